@@ -1,0 +1,72 @@
+package com.melletix.appsmonitor.detail;
+
+import android.content.pm.ApplicationInfo;
+
+import java.util.ArrayList;
+
+/**
+ * Holds one app's ApplicationInfo, a permission total and a list of integers. equals and hashCode
+ * use all three fields.
+ */
+public final class AppCategoryData {
+
+    private final ApplicationInfo appInfo;
+    private final int totalPermissions;
+    private final ArrayList<Integer> list;
+
+    public final ApplicationInfo getAppInfo() {
+        return this.appInfo;
+    }
+
+    public final int getTotalPermissions() {
+        return this.totalPermissions;
+    }
+
+    /**
+     * Returns the stored list itself, so a caller's changes alter equals and hashCode.
+     */
+    public final ArrayList<Integer> getList() {
+        return this.list;
+    }
+
+    public AppCategoryData(ApplicationInfo appInfo, int totalPermissions, ArrayList<Integer> list) {
+        a.c.b.c.b(appInfo, "appInfo");
+        a.c.b.c.b(list, "list");
+        this.appInfo = appInfo;
+        this.totalPermissions = totalPermissions;
+        this.list = list;
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (this != other) {
+            if (other instanceof AppCategoryData) {
+                AppCategoryData data = (AppCategoryData) other;
+                if (a.c.b.c.a(this.appInfo, data.appInfo) && this.totalPermissions == data.totalPermissions && a.c.b.c.a(this.list, data.list)) {
+                    return true;
+                }
+            }
+
+            return false;
+        } else {
+            return true;
+        }
+    }
+
+    @Override
+    public int hashCode() {
+        ApplicationInfo appInfo = this.appInfo;
+
+        // Combines the fields with multiplier 31: (h(appInfo) * 31 + totalPermissions) * 31 +
+        // h(list).
+        int result = ((appInfo != null ? appInfo.hashCode() : 0) * 31 + this.totalPermissions) * 31;
+        ArrayList<Integer> list = this.list;
+
+        return result + (list != null ? list.hashCode() : 0);
+    }
+
+    @Override
+    public String toString() {
+        return "CategoryData(appInfo=" + this.appInfo + ", totalPermissions=" + this.totalPermissions + ", list=" + list + ")";
+    }
+}

@@ -1,0 +1,325 @@
+package com.melletix.appsmonitor.detail;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.support.v4.app.g;
+import android.support.v7.widget.AppCompatTextView;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.TextView;
+
+import com.a.a.c_2;
+import com.a.a.i_2;
+import com.melletix.appsmonitor.BaseActivity;
+import com.melletix.appsmonitor.R;
+import com.melletix.appsmonitor.ViewIds;
+import com.melletix.appsmonitor.utils.PermissionScanner;
+import com.melletix.appsmonitor.utils.SettingsStore;
+import com.melletix.appsmonitor.widgets.SquareImageViewHeight;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.h;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+/**
+ * Lists the apps for the permission group given by the intent's category key, as installed and
+ * system apps in two lists. A key of -1 shows all apps.
+ */
+public final class CategoryActivity extends BaseActivity implements CategoryContract.CategoryView, AppPermissionAdapter.AppItemClickListener {
+
+    /**
+     * Blocks a second detail screen from repeated taps. It is cleared on back, pause and resume,
+     * so a tap works again after returning.
+     */
+    private boolean loadRequested;
+
+    /**
+     * Set by showApps and cleared by the layout listener that hides the progress view. It is the
+     * handshake between data arrival and the first layout.
+     */
+    private boolean appsLoaded;
+    private AppPermissionAdapter adapter;
+    private AppPermissionAdapter systemAdapter;
+    private AppDetailPresenter presenter;
+
+    /**
+     * Static accessors let the anonymous layout listeners read and reset the flag.
+     */
+    public static final void setAppsLoaded(CategoryActivity activity, boolean loaded) {
+        activity.appsLoaded = loaded;
+    }
+
+    public static final boolean isAppsLoaded(CategoryActivity activity) {
+        return activity.appsLoaded;
+    }
+
+    private HashMap viewCache4;
+
+    @Override
+    public void onPackageClick(String packageName) {
+        a.c.b.c.b(packageName, "packageName");
+        // Only the first tap since the last reset opens the detail screen. Later taps just keep
+        // the flag set.
+        if (!this.loadRequested) {
+            AppDetailPresenter presenter = this.presenter;
+            if (presenter == null) {
+                a.c.b.c.b("presenter");
+            }
+
+            presenter.openAppDetail((android.support.v7.app.c) this, packageName);
+        }
+
+        this.loadRequested = true;
+    }
+
+    @Override
+    public void showApps(ArrayList<AppCategoryData> installedApps, ArrayList<AppCategoryData> systemApps) {
+        a.c.b.c.b(installedApps, "installedApps");
+        a.c.b.c.b(systemApps, "systemApps");
+        AppPermissionAdapter adapter = this.adapter;
+        if (adapter == null) {
+            a.c.b.c.b("adapter");
+        }
+
+        adapter.setItems(installedApps);
+        adapter = this.systemAdapter;
+        if (adapter == null) {
+            a.c.b.c.b("adapterSystem");
+        }
+
+        adapter.setItems(systemApps);
+        this.appsLoaded = true;
+    }
+
+    // Looks up a view by id once and keeps it for later calls.
+    @Override
+    public View findCachedView(int id) {
+        // The map is created on first use. A null lookup result is stored but reads back as null,
+        // so that id is looked up again on the next call.
+        if (this.viewCache4 == null) {
+            this.viewCache4 = new HashMap();
+        }
+
+        View view = (View) this.viewCache4.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache4.put(id, view);
+        }
+
+        return view;
+    }
+
+    @Override
+    public void onBackPressed() {
+        super.onBackPressed();
+        this.loadRequested = false;
+    }
+
+    @Override
+    @SuppressLint({"SetTextI18n"})
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        this.setContentView(R.layout.activity_category);
+        this.presenter = new AppDetailPresenter((CategoryContract.CategoryView) this);
+        RecyclerView rvInstalledApps = (RecyclerView) this.findCachedView(ViewIds.Id.rvInstalledApps);
+        a.c.b.c.a(rvInstalledApps, "rvInstalledApps");
+        rvInstalledApps.setLayoutManager(new LinearLayoutManager((Context) this));
+        rvInstalledApps = (RecyclerView) this.findCachedView(ViewIds.Id.rvSystemApps);
+        a.c.b.c.a(rvInstalledApps, "rvSystemApps");
+        rvInstalledApps.setLayoutManager(new LinearLayoutManager((Context) this));
+        this.adapter = new AppPermissionAdapter(new ArrayList(), (Activity) this);
+        AppPermissionAdapter currentAdapter = this.adapter;
+        if (currentAdapter == null) {
+            a.c.b.c.b("adapter");
+        }
+
+        currentAdapter.setItemClickListener((AppPermissionAdapter.AppItemClickListener) this);
+        this.systemAdapter = new AppPermissionAdapter(new ArrayList(), (Activity) this);
+        currentAdapter = this.systemAdapter;
+        if (currentAdapter == null) {
+            a.c.b.c.b("adapterSystem");
+        }
+
+        currentAdapter.setItemClickListener((AppPermissionAdapter.AppItemClickListener) this);
+        rvInstalledApps = (RecyclerView) this.findCachedView(ViewIds.Id.rvInstalledApps);
+        a.c.b.c.a(rvInstalledApps, "rvInstalledApps");
+        RecyclerView.Adapter attachedAdapter = this.adapter;
+        if (attachedAdapter == null) {
+            a.c.b.c.b("adapter");
+        }
+
+        rvInstalledApps.setAdapter(attachedAdapter);
+        rvInstalledApps = (RecyclerView) this.findCachedView(ViewIds.Id.rvSystemApps);
+        a.c.b.c.a(rvInstalledApps, "rvSystemApps");
+        attachedAdapter = this.systemAdapter;
+        if (attachedAdapter == null) {
+            a.c.b.c.b("adapterSystem");
+        }
+
+        rvInstalledApps.setAdapter(attachedAdapter);
+        rvInstalledApps = (RecyclerView) this.findCachedView(ViewIds.Id.rvInstalledApps);
+        a.c.b.c.a(rvInstalledApps, "rvInstalledApps");
+        rvInstalledApps.setNestedScrollingEnabled(false);
+        rvInstalledApps = (RecyclerView) this.findCachedView(ViewIds.Id.rvSystemApps);
+        a.c.b.c.a(rvInstalledApps, "rvSystemApps");
+        rvInstalledApps.setNestedScrollingEnabled(false);
+        // Progress stays visible until a layout listener sees appsLoaded set.
+        this.showProgress();
+        AppDetailPresenter presenter = this.presenter;
+        if (presenter == null) {
+            a.c.b.c.b("presenter");
+        }
+
+        // A missing extra reads as 0, which is treated as a group. Only -1 selects all apps.
+        presenter.loadCategories((android.support.v7.app.c) this, this.getIntent().getIntExtra(PermissionScanner.INSTANCE.getCategoryKey(), 0));
+
+        com.a.a.g.e options;
+        i_2<Drawable> requestBuilder;
+        // The title is the group name plus " permission", e.g. a group named X shows "X
+        // permission", with that group's icon.
+        if (this.getIntent().getIntExtra(PermissionScanner.INSTANCE.getCategoryKey(), 0) != -1) {
+            TextView appName = (TextView) this.findCachedView(ViewIds.Id.appName);
+
+            a.c.b.c.a(appName, "appName");
+            StringBuilder title = new StringBuilder();
+
+            appName.setText((CharSequence) title
+                    .append(PermissionScanner.INSTANCE.getGroupName(this.getIntent().getIntExtra(PermissionScanner.INSTANCE.getCategoryKey(), 0)))
+                    .append(" permission")
+                    .toString());
+            requestBuilder = c_2.a((g) this)
+                    .a(Integer.valueOf(PermissionScanner.INSTANCE.getGroupIcon(this.getIntent().getIntExtra(PermissionScanner.INSTANCE.getCategoryKey(), 0))));
+            options = new com.a.a.g.e();
+        } else {
+            TextView appName = (TextView) this.findCachedView(ViewIds.Id.appName);
+            a.c.b.c.a(appName, "appName");
+            appName.setText((CharSequence) "All apps");
+            requestBuilder = c_2.a((g) this).a(Integer.valueOf(R.drawable.all_apps));
+            options = new com.a.a.g.e();
+        }
+
+        requestBuilder
+                .a(options.g()).
+                a((SquareImageViewHeight) this.findCachedView(ViewIds.Id.appIcon));
+
+        rvInstalledApps = (RecyclerView) this.findCachedView(ViewIds.Id.rvSystemApps);
+        a.c.b.c.a(rvInstalledApps, "rvSystemApps");
+        // Global layout fires on every layout pass. The listener waits for showApps to set
+        // appsLoaded, then removes itself, hides progress, resets the flag and shows both section
+        // headers. If showApps never runs, the listener stays and progress stays visible.
+        final ViewTreeObserver layoutObserver = rvInstalledApps.getViewTreeObserver();
+        layoutObserver.addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) (new ViewTreeObserver.OnGlobalLayoutListener() {
+
+            @Override
+            public void onGlobalLayout() {
+                if (CategoryActivity.isAppsLoaded(CategoryActivity.this)) {
+                    RecyclerView rvSystemApps = (RecyclerView) CategoryActivity.this.findCachedView(ViewIds.Id.rvSystemApps);
+                    a.c.b.c.a(rvSystemApps, "rvSystemApps");
+                    rvSystemApps.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) this);
+                    CategoryActivity.this.dismissProgress();
+                    CategoryActivity.setAppsLoaded(CategoryActivity.this, false);
+                    AppCompatTextView tvInstalledApp = (AppCompatTextView) CategoryActivity.this.findCachedView(ViewIds.Id.tvInstalledApp);
+                    a.c.b.c.a(tvInstalledApp, "tvInstalledApp");
+                    tvInstalledApp.setVisibility(View.VISIBLE);
+                    AppCompatTextView tvSystemApps = (AppCompatTextView) CategoryActivity.this.findCachedView(ViewIds.Id.tvSystemApps);
+                    a.c.b.c.a(tvSystemApps, "tvSystemApps");
+                    tvSystemApps.setVisibility(View.VISIBLE);
+                }
+
+            }
+        }));
+        h.a((Context) this, this.getString(R.string.app_admob));
+        AdView adView = (AdView) this.findCachedView(ViewIds.Id.adView);
+        a.c.b.c.a(adView, "adView");
+        // The ad view stays hidden until callback a() makes it visible.
+        adView.setVisibility(View.GONE);
+
+        // One request object serves both the first load and the repeat load in d().
+        final com.google.android.gms.ads.c_2 adRequest = (new com.google.android.gms.ads.c_2.a_2()).a();
+        ((AdView) this.findCachedView(ViewIds.Id.adView)).a(adRequest);
+        adView = (AdView) this.findCachedView(ViewIds.Id.adView);
+        a.c.b.c.a(adView, "adView");
+        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+            @Override
+            public void a() {
+                AdView loadedView = (AdView) CategoryActivity.this.findCachedView(ViewIds.Id.adView);
+                a.c.b.c.a(loadedView, "adView");
+                loadedView.setVisibility(View.VISIBLE);
+            }
+
+            @Override
+            public void a(int code) {
+            }
+
+            @Override
+            public void b() {
+            }
+
+            @Override
+            public void c() {
+            }
+
+            // Loads the ad again and hides the view until a() shows it once more.
+            @Override
+            public void d() {
+                ((AdView) CategoryActivity.this.findCachedView(ViewIds.Id.adView)).a(adRequest);
+                AdView hiddenView = (AdView) CategoryActivity.this.findCachedView(ViewIds.Id.adView);
+                a.c.b.c.a(hiddenView, "adView");
+                hiddenView.setVisibility(View.GONE);
+            }
+        });
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Clears the tap guard so a tap works after coming back.
+        this.loadRequested = false;
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        this.loadRequested = false;
+        Object context = (Context) this;
+        // Reloads only when catChangeSetting is true. The flag is cleared right away, so one
+        // change causes one reload.
+        if ((new SettingsStore((Context) context)).getCatChangeSetting()) {
+            AppDetailPresenter presenter = this.presenter;
+            if (presenter == null) {
+                a.c.b.c.b("presenter");
+            }
+
+            presenter.loadCategories((android.support.v7.app.c) this, this.getIntent().getIntExtra(PermissionScanner.INSTANCE.getCategoryKey(), 0));
+            (new SettingsStore((Context) context)).setCatChangeSetting(false);
+            this.showProgress();
+            RecyclerView rvSystemApps = (RecyclerView) this.findCachedView(ViewIds.Id.rvSystemApps);
+            a.c.b.c.a(rvSystemApps, "rvSystemApps");
+            // A new one-shot listener, like the one in onCreate, but it leaves the section headers
+            // as they are.
+            final ViewTreeObserver layoutObserver = rvSystemApps.getViewTreeObserver();
+            layoutObserver.addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) (new ViewTreeObserver.OnGlobalLayoutListener() {
+
+                @Override
+                public void onGlobalLayout() {
+                    if (CategoryActivity.isAppsLoaded(CategoryActivity.this)) {
+                        RecyclerView systemList = (RecyclerView) CategoryActivity.this.findCachedView(ViewIds.Id.rvSystemApps);
+                        a.c.b.c.a(systemList, "rvSystemApps");
+                        systemList.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) this);
+                        CategoryActivity.this.dismissProgress();
+                        CategoryActivity.setAppsLoaded(CategoryActivity.this, false);
+                    }
+
+                }
+            }));
+        }
+
+    }
+
+}

@@ -1,0 +1,94 @@
+package com.melletix.appsmonitor.detail;
+
+import android.app.Activity;
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
+import com.melletix.appsmonitor.R;
+import com.melletix.appsmonitor.ViewIds;
+
+import java.util.ArrayList;
+
+/**
+ * Shows drawable resource ids as icons, one adapter_more item per entry.
+ */
+public final class CategoryIconAdapter extends RecyclerView.Adapter<CategoryIconAdapter.IconViewHolder> {
+    private final Activity activity;
+    private ArrayList<Integer> items;
+
+    @Override
+    public int getItemCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public CategoryIconAdapter.IconViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return this.createIconHolder(parent, viewType);
+    }
+
+    @Override
+    public void onBindViewHolder(CategoryIconAdapter.IconViewHolder holder, int position) {
+        this.bindIcon(holder, position);
+    }
+
+    public void bindIcon(CategoryIconAdapter.IconViewHolder holder, int position) {
+        a.c.b.c.b(holder, "holder");
+        View itemView = holder.itemView;
+        a.c.b.c.a(itemView, "holder.itemView");
+        // The item view carries its holder as its tag, so code that has only the view can reach
+        // the holder.
+        itemView.setTag(holder);
+        ImageView iconView = holder.getIconView();
+        // Reads at the adapter position, not the position argument. That value is NO_POSITION (-1)
+        // when the holder has no current position.
+        Object iconImage = items.get(holder.getAdapterPosition());
+        a.c.b.c.a(iconImage, "items[holder.adapterPosition]");
+        // Entries are drawable resource ids set straight onto the view.
+        iconView.setImageResource(((Number) iconImage).intValue());
+    }
+
+    public CategoryIconAdapter.IconViewHolder createIconHolder(ViewGroup parent, int viewType) {
+        a.c.b.c.b(parent, "parent");
+        // attachToRoot is false: parent only supplies layout params, and RecyclerView adds the
+        // view itself.
+        View adapterItem = LayoutInflater.from((Context) this.activity).inflate(R.layout.adapter_more, parent, false);
+        a.c.b.c.a(adapterItem, "view");
+        return new CategoryIconAdapter.IconViewHolder(adapterItem);
+    }
+
+    /**
+     * The list is kept by reference. Outside changes show only after the matching notify call.
+     */
+    public CategoryIconAdapter(ArrayList<Integer> items, Activity context) {
+        super();
+        a.c.b.c.b(items, "items");
+        a.c.b.c.b(context, "context");
+        this.items = items;
+        this.activity = context;
+    }
+
+    public static final class IconViewHolder extends RecyclerView.ViewHolder {
+
+        private final ImageView iconView;
+
+        public final ImageView getIconView() {
+            return this.iconView;
+        }
+
+        public IconViewHolder(View view) {
+            super(view);
+            a.c.b.c.b(view, "view");
+            // The adapter_more layout must contain a view with id icon.
+            ImageView icon = (ImageView) view.findViewById(ViewIds.Id.icon);
+            if (icon == null) {
+                a.c.b.c.a();
+            }
+
+            this.iconView = icon;
+        }
+    }
+}
