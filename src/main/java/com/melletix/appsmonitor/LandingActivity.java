@@ -53,13 +53,13 @@ public final class LandingActivity extends BaseActivity {
                 Intent intent;
                 // When getWalkThrough() is true the user goes to HomeActivity, otherwise to the
                 // walk-through. Either way the package name travels under the
-                // PermissionScanner.getAppKey() key.
+                // PermissionScanner.INSTANCE.getAppKey() key.
                 if (new SettingsStore((Context)LandingActivity.this).getWalkThrough()) {
                     intent = new Intent((Context)LandingActivity.this, HomeActivity.class);
                 } else {
                     intent = new Intent((Context)LandingActivity.this, WalkThroughActivity.class);
                 }
-                intent.putExtra(PermissionScanner.getAppKey(), LandingActivity.this.getPackageName());
+                intent.putExtra(PermissionScanner.INSTANCE.getAppKey(), LandingActivity.this.getPackageName());
                 LandingActivity.this.startActivity(intent);
 
                 // Finishing drops the splash from the back stack, so Back from the next screen

@@ -16,7 +16,7 @@ import com.melletix.appsmonitor.BaseActivity;
 import com.melletix.appsmonitor.R;
 import com.melletix.appsmonitor.ViewIds;
 import com.melletix.appsmonitor.dialog.InfoDialog;
-import com.melletix.appsmonitor.utils.CommonObjects;
+import com.melletix.appsmonitor.utils.PermissionScanner;
 import com.melletix.appsmonitor.utils.SettingsStore;
 import com.melletix.appsmonitor.widgets.SquareImageViewHeight;
 import com.google.android.gms.ads.AdListener;
@@ -38,7 +38,7 @@ public final class AppActivity extends BaseActivity implements InfoDialog.Dialog
     
     private AppAdapter adapter;
     private AppOtherPermAdapter adapterSystem;
-    private AppPresenter presenter;
+    private AppDetailsPresenter presenter;
     private boolean isLoadPending;
     private boolean permissionsLoaded;
     private InterstitialAd mInterstitialAd;
@@ -51,48 +51,48 @@ public final class AppActivity extends BaseActivity implements InfoDialog.Dialog
         setContentView(R.layout.activity_category);
         // The progress shown below is dismissed only by the layout listener, once showPermissions
         // has set permissionsLoaded.
-        presenter = new AppPresenter(this);
-        ((RecyclerView) findCachedViewById(ViewIds.id.rvInstalledApps)).setLayoutManager(new LinearLayoutManager(this));
-        ((RecyclerView) findCachedViewById(ViewIds.id.rvSystemApps)).setLayoutManager(new LinearLayoutManager(this));
-        ((AppCompatTextView) findCachedViewById(ViewIds.id.tvInstalledApp)).setText("User permissions");
-        ((AppCompatTextView) findCachedViewById(ViewIds.id.tvSystemApps)).setText("Other permissions");
+        presenter = new AppDetailsPresenter(this);
+        ((RecyclerView) findCachedView(ViewIds.Id.rvInstalledApps)).setLayoutManager(new LinearLayoutManager(this));
+        ((RecyclerView) findCachedView(ViewIds.Id.rvSystemApps)).setLayoutManager(new LinearLayoutManager(this));
+        ((AppCompatTextView) findCachedView(ViewIds.Id.tvInstalledApp)).setText("User permissions");
+        ((AppCompatTextView) findCachedView(ViewIds.Id.tvSystemApps)).setText("Other permissions");
         adapter = new AppAdapter(new ArrayList<AppPermission>(), this);
         adapter.setOnItemClickListener(this);
         adapterSystem = new AppOtherPermAdapter(new ArrayList<AppPermission>(), this);
         adapterSystem.setOnItemClickListener(this);
-        ((RecyclerView) findCachedViewById(ViewIds.id.rvInstalledApps)).setAdapter(adapter);
-        ((RecyclerView) findCachedViewById(ViewIds.id.rvSystemApps)).setAdapter(adapterSystem);
-        ((RecyclerView) findCachedViewById(ViewIds.id.rvInstalledApps)).setNestedScrollingEnabled(false);
-        ((RecyclerView) findCachedViewById(ViewIds.id.rvSystemApps)).setNestedScrollingEnabled(false);
+        ((RecyclerView) findCachedView(ViewIds.Id.rvInstalledApps)).setAdapter(adapter);
+        ((RecyclerView) findCachedView(ViewIds.Id.rvSystemApps)).setAdapter(adapterSystem);
+        ((RecyclerView) findCachedView(ViewIds.Id.rvInstalledApps)).setNestedScrollingEnabled(false);
+        ((RecyclerView) findCachedView(ViewIds.Id.rvSystemApps)).setNestedScrollingEnabled(false);
         showProgress();
-        presenter.loadAppData(this, getIntent().getStringExtra(CommonObjects.INSTANCE.getIntentAppData()));
+        presenter.loadAppData(this, getIntent().getStringExtra(PermissionScanner.INSTANCE.getAppKey()));
     
-        ((TextView) findCachedViewById(ViewIds.id.appName)).setText(CommonObjects.INSTANCE.getAppLabelForPackage(this, getIntent().getStringExtra(CommonObjects.INSTANCE.getIntentAppData())));
         Drawable draw;
         try {
+            ((TextView) findCachedView(ViewIds.Id.appName)).setText(PermissionScanner.INSTANCE.getAppLabelForPackage(this, getIntent().getStringExtra(PermissionScanner.INSTANCE.getAppKey())));
             // An unknown package name is rethrown unchecked, so onCreate fails instead of showing
             // a placeholder icon.
-            draw = getPackageManager().getApplicationIcon(getIntent().getStringExtra(CommonObjects.INSTANCE.getIntentAppData()));
+            draw = getPackageManager().getApplicationIcon(getIntent().getStringExtra(PermissionScanner.INSTANCE.getAppKey()));
         } catch (PackageManager.NameNotFoundException e) {
             throw rethrow(e);
         }
         Glide.with(this)
                 .load(draw)
-                .into((SquareImageViewHeight) findCachedViewById(ViewIds.id.appIcon));
+                .into((SquareImageViewHeight) findCachedView(ViewIds.Id.appIcon));
     
     
-        ((RecyclerView) findCachedViewById(ViewIds.id.rvSystemApps)).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        ((RecyclerView) findCachedView(ViewIds.Id.rvSystemApps)).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 // This runs on every layout pass. It acts only after both adapters are filled,
                 // then removes itself so progress is dismissed once. It resets the flag so a later
                 // listener waits for a fresh load.
                 if(isPermissionsLoaded()) {
-                    ((RecyclerView) findCachedViewById(ViewIds.id.rvSystemApps)).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                    ((RecyclerView) findCachedView(ViewIds.Id.rvSystemApps)).getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     dismissProgress();
                     setPermissionsLoaded(false);
-                    ((AppCompatTextView) findCachedViewById(ViewIds.id.tvInstalledApp)).setVisibility(View.VISIBLE);
-                    ((AppCompatTextView) findCachedViewById(ViewIds.id.tvSystemApps)).setVisibility(View.VISIBLE);
+                    ((AppCompatTextView) findCachedView(ViewIds.Id.tvInstalledApp)).setVisibility(View.VISIBLE);
+                    ((AppCompatTextView) findCachedView(ViewIds.Id.tvSystemApps)).setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -129,15 +129,15 @@ public final class AppActivity extends BaseActivity implements InfoDialog.Dialog
         });
     
     
-        ((AdView) findCachedViewById(ViewIds.id.adView)).setVisibility(View.GONE);
+        ((AdView) findCachedView(ViewIds.Id.adView)).setVisibility(View.GONE);
         // The banner stays hidden until a() makes it visible. d() reuses this same request, then
         // hides the banner again.
         AdRequest adRequest = new AdRequest.Builder().build();
-        ((AdView) findCachedViewById(ViewIds.id.adView)).loadAd(adRequest);
-        ((AdView) findCachedViewById(ViewIds.id.adView)).setAdListener(new AdListener() {
+        ((AdView) findCachedView(ViewIds.Id.adView)).loadAd(adRequest);
+        ((AdView) findCachedView(ViewIds.Id.adView)).setAdListener(new AdListener() {
             @Override
             public void a() {
-                ((AdView) findCachedViewById(ViewIds.id.adView)).setVisibility(View.VISIBLE);
+                ((AdView) findCachedView(ViewIds.Id.adView)).setVisibility(View.VISIBLE);
             }
         
             @Override
@@ -154,8 +154,8 @@ public final class AppActivity extends BaseActivity implements InfoDialog.Dialog
         
             @Override
             public void d() {
-                ((AdView) findCachedViewById(ViewIds.id.adView)).loadAd(adRequest);
-                ((AdView) findCachedViewById(ViewIds.id.adView)).setVisibility(View.GONE);
+                ((AdView) findCachedView(ViewIds.Id.adView)).loadAd(adRequest);
+                ((AdView) findCachedView(ViewIds.Id.adView)).setVisibility(View.GONE);
             }
         });
     }
@@ -168,7 +168,7 @@ public final class AppActivity extends BaseActivity implements InfoDialog.Dialog
         isLoadPending = false;
         // The flag is cleared right after reloading, so one change triggers one reload.
         if (new SettingsStore(this).getAppChangeSetting()) {
-            presenter.loadAppData(this, getIntent().getStringExtra(CommonObjects.INSTANCE.getIntentAppData()));
+            presenter.loadAppData(this, getIntent().getStringExtra(PermissionScanner.INSTANCE.getAppKey()));
             new SettingsStore(this).setAppChangeSetting(false);
             // The interstitial is shown only when a() returns true.
             if (mInterstitialAd.a()) {
@@ -177,11 +177,11 @@ public final class AppActivity extends BaseActivity implements InfoDialog.Dialog
             // This uses the same progress-and-listener pattern as onCreate but leaves header
             // visibility as onCreate set it.
             showProgress();
-            ((RecyclerView) findCachedViewById(ViewIds.id.rvSystemApps)).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            ((RecyclerView) findCachedView(ViewIds.Id.rvSystemApps)).getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     if(isPermissionsLoaded()) {
-                        ((RecyclerView) findCachedViewById(ViewIds.id.rvSystemApps)).getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        ((RecyclerView) findCachedView(ViewIds.Id.rvSystemApps)).getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         dismissProgress();
                         setPermissionsLoaded(false);
                     }
@@ -215,7 +215,7 @@ public final class AppActivity extends BaseActivity implements InfoDialog.Dialog
     
     // Looks up a view by id and caches it for later calls.
     @Override
-    public View findCachedViewById(int id) {
+    public View findCachedView(int id) {
         // The cache is created lazily on first lookup. An id that finds no view is stored as null
         // and looked up again on the next call.
         if (viewCache == null) {
@@ -241,7 +241,7 @@ public final class AppActivity extends BaseActivity implements InfoDialog.Dialog
         // repeat clicks until cancel, pause, resume or back clears it.
         if (!isLoadPending) {
             if (!new SettingsStore(this).getDoNotShowAgain()) {
-                InfoDialog.Companion.show(this, this);
+                InfoDialog.INSTANCE.show(this, this);
             } else {
                 onConfirm();
             }

@@ -14,7 +14,7 @@ import com.melletix.appsmonitor.widgets.SquareImageView
  * Adapter to display permissions for an application.
  * Shows an icon and a title for each item.
  */
-class AppAdapter(private var items: ArrayList<AppData>, private val context: Activity) : RecyclerView.Adapter<AppAdapter.ViewHolder>() {
+class AppAdapter(private var items: ArrayList<AppPermission>, private val context: Activity) : RecyclerView.Adapter<AppAdapter.ViewHolder>() {
     /**
      * Clicking a row before setOnItemClickListener has been called throws, because this lateinit
      * field is still unset.
@@ -66,7 +66,7 @@ class AppAdapter(private var items: ArrayList<AppData>, private val context: Act
     /**
      * Replaces the list of items for the adapter and refreshes the list view.
      */
-    fun setItems(items: ArrayList<AppData>) {
+    fun setItems(items: ArrayList<AppPermission>) {
         // The list reference is kept, not copied. The whole list is redrawn because no per-item
         // change is known.
         this.items = items

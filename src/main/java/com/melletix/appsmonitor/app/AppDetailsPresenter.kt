@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference
 /**
  * App details presenter - Handles application & system logic.
  */
-class AppDetailsPresenter(private val view: PermissionsContract.View2){
+class AppDetailsPresenter(private val view: PermissionsContract.View){
 
     /**
      * This is set by loadAppData. Calling openAppSettings first throws
@@ -44,17 +44,17 @@ class AppDetailsPresenter(private val view: PermissionsContract.View2){
 
     class LoadAppsTask(private val contextRef: WeakReference<AppCompatActivity>,
                        private val packageName: String,
-                       private val view: PermissionsContract.View2)
-        : AsyncTask<Void, Void, Pair<List<AppData>, List<AppData>>>() {
+                       private val view: PermissionsContract.View)
+        : AsyncTask<Void, Void, Pair<List<AppPermission>, List<AppPermission>>>() {
 
-        override fun doInBackground(vararg params: Void?): Pair<List<AppData>, List<AppData>> {
+        override fun doInBackground(vararg params: Void?): Pair<List<AppPermission>, List<AppPermission>> {
             // This throws if the activity has already been collected when the background work
             // starts.
             val context = contextRef.get()!!
-            return PermissionScanner.getPermissionItemsForPackage(context, packageName)
+            return PermissionScanner.INSTANCE.getPermissionItemsForPackage(context, packageName)
         }
 
-        override fun onPostExecute(result: Pair<List<AppData>, List<AppData>>?) {
+        override fun onPostExecute(result: Pair<List<AppPermission>, List<AppPermission>>?) {
             super.onPostExecute(result)
 
             val items = result!!.first

@@ -13,7 +13,7 @@ import com.melletix.appsmonitor.R
  * Adapter to display permissions for an application.
  * Shows the name of each permission.
  */
-class AppOtherPermAdapter(private var items: ArrayList<AppData>, private val context: Activity) : RecyclerView.Adapter<AppOtherPermAdapter.ViewHolder>() {
+class AppOtherPermAdapter(private var items: ArrayList<AppPermission>, private val context: Activity) : RecyclerView.Adapter<AppOtherPermAdapter.ViewHolder>() {
     /**
      * Clicking a row before setOnItemClickListener has been called throws, because this lateinit
      * field is still unset.
@@ -67,7 +67,7 @@ class AppOtherPermAdapter(private var items: ArrayList<AppData>, private val con
     /**
      * Replaces the list of items for the adapter and refreshes the list view.
      */
-    fun setItems(items: ArrayList<AppData>) {
+    fun setItems(items: ArrayList<AppPermission>) {
         this.items = items
         notifyDataSetChanged()
     }

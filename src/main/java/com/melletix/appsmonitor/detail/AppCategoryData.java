@@ -4,6 +4,8 @@ import android.content.pm.ApplicationInfo;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Holds one app's ApplicationInfo, a permission total and a list of integers. equals and hashCode
  * use all three fields.
@@ -30,8 +32,8 @@ public final class AppCategoryData {
     }
 
     public AppCategoryData(ApplicationInfo appInfo, int totalPermissions, ArrayList<Integer> list) {
-        a.c.b.c.b(appInfo, "appInfo");
-        a.c.b.c.b(list, "list");
+        Intrinsics.checkParameterIsNotNull(appInfo, "appInfo");
+        Intrinsics.checkParameterIsNotNull(list, "list");
         this.appInfo = appInfo;
         this.totalPermissions = totalPermissions;
         this.list = list;
@@ -42,7 +44,7 @@ public final class AppCategoryData {
         if (this != other) {
             if (other instanceof AppCategoryData) {
                 AppCategoryData data = (AppCategoryData) other;
-                if (a.c.b.c.a(this.appInfo, data.appInfo) && this.totalPermissions == data.totalPermissions && a.c.b.c.a(this.list, data.list)) {
+                if (Intrinsics.areEqual(this.appInfo, data.appInfo) && this.totalPermissions == data.totalPermissions && Intrinsics.areEqual(this.list, data.list)) {
                     return true;
                 }
             }

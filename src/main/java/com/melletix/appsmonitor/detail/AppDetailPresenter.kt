@@ -19,7 +19,7 @@ class AppDetailPresenter(private var view: CategoryContract.CategoryView) {
 
     fun openAppDetail(context: AppCompatActivity, packageName: String) {
         val intent = Intent(context, AppActivity::class.java)
-        intent.putExtra(PermissionScanner.getAppKey(), packageName)
+        intent.putExtra(PermissionScanner.INSTANCE.getAppKey(), packageName)
         context.startActivity(intent)
     }
 
@@ -33,9 +33,9 @@ class AppDetailPresenter(private var view: CategoryContract.CategoryView) {
         // A category id of -1 loads all apps grouped by type
         private fun loadData(vararg p0: Void?): Pair<List<AppCategoryData>, List<AppCategoryData>> {
             val packages = if (categoryId != -1) {
-                PermissionScanner.getAppsForGroup(contextRef.get()!!, categoryId)
+                PermissionScanner.INSTANCE.getAppsForGroup(contextRef.get()!!, categoryId)
             } else {
-                PermissionScanner.getAppsByType(contextRef.get()!!)
+                PermissionScanner.INSTANCE.getAppsByType(contextRef.get()!!)
             }
             return packages
         }

@@ -51,7 +51,7 @@ class AppPermissionAdapter(private var items: ArrayList<AppCategoryData>, privat
     fun bindItem(holder: AppPermissionViewHolder, position: Int) {
         holder.itemView.tag = items[position].appInfo.packageName
         holder.permissionsView.text = "${items[position].totalPermissions} total allowed permissions"
-        holder.appNameView.text = PermissionScanner.getAppLabel(activity, items[position].appInfo)
+        holder.appNameView.text = PermissionScanner.INSTANCE.getAppLabel(activity, items[position].appInfo)
         try {
             val icon = activity.packageManager.getApplicationIcon(items[position].appInfo.packageName)
             holder.iconView.setImageDrawable(icon)

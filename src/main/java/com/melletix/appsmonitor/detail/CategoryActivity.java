@@ -5,7 +5,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.g;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -13,8 +14,9 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.TextView;
 
-import com.a.a.c_2;
-import com.a.a.i_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.request.RequestOptions;
 import com.melletix.appsmonitor.BaseActivity;
 import com.melletix.appsmonitor.R;
 import com.melletix.appsmonitor.ViewIds;
@@ -22,10 +24,14 @@ import com.melletix.appsmonitor.utils.PermissionScanner;
 import com.melletix.appsmonitor.utils.SettingsStore;
 import com.melletix.appsmonitor.widgets.SquareImageViewHeight;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Lists the apps for the permission group given by the intent's category key, as installed and
@@ -63,16 +69,16 @@ public final class CategoryActivity extends BaseActivity implements CategoryCont
 
     @Override
     public void onPackageClick(String packageName) {
-        a.c.b.c.b(packageName, "packageName");
+        Intrinsics.checkParameterIsNotNull(packageName, "packageName");
         // Only the first tap since the last reset opens the detail screen. Later taps just keep
         // the flag set.
         if (!this.loadRequested) {
             AppDetailPresenter presenter = this.presenter;
             if (presenter == null) {
-                a.c.b.c.b("presenter");
+                Intrinsics.throwUninitializedPropertyAccessException("presenter");
             }
 
-            presenter.openAppDetail((android.support.v7.app.c) this, packageName);
+            presenter.openAppDetail((AppCompatActivity) this, packageName);
         }
 
         this.loadRequested = true;
@@ -80,17 +86,17 @@ public final class CategoryActivity extends BaseActivity implements CategoryCont
 
     @Override
     public void showApps(ArrayList<AppCategoryData> installedApps, ArrayList<AppCategoryData> systemApps) {
-        a.c.b.c.b(installedApps, "installedApps");
-        a.c.b.c.b(systemApps, "systemApps");
+        Intrinsics.checkParameterIsNotNull(installedApps, "installedApps");
+        Intrinsics.checkParameterIsNotNull(systemApps, "systemApps");
         AppPermissionAdapter adapter = this.adapter;
         if (adapter == null) {
-            a.c.b.c.b("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
 
         adapter.setItems(installedApps);
         adapter = this.systemAdapter;
         if (adapter == null) {
-            a.c.b.c.b("adapterSystem");
+            Intrinsics.throwUninitializedPropertyAccessException("adapterSystem");
         }
 
         adapter.setItems(systemApps);
@@ -128,88 +134,88 @@ public final class CategoryActivity extends BaseActivity implements CategoryCont
         this.setContentView(R.layout.activity_category);
         this.presenter = new AppDetailPresenter((CategoryContract.CategoryView) this);
         RecyclerView rvInstalledApps = (RecyclerView) this.findCachedView(ViewIds.Id.rvInstalledApps);
-        a.c.b.c.a(rvInstalledApps, "rvInstalledApps");
+        Intrinsics.checkExpressionValueIsNotNull(rvInstalledApps, "rvInstalledApps");
         rvInstalledApps.setLayoutManager(new LinearLayoutManager((Context) this));
         rvInstalledApps = (RecyclerView) this.findCachedView(ViewIds.Id.rvSystemApps);
-        a.c.b.c.a(rvInstalledApps, "rvSystemApps");
+        Intrinsics.checkExpressionValueIsNotNull(rvInstalledApps, "rvSystemApps");
         rvInstalledApps.setLayoutManager(new LinearLayoutManager((Context) this));
         this.adapter = new AppPermissionAdapter(new ArrayList(), (Activity) this);
         AppPermissionAdapter currentAdapter = this.adapter;
         if (currentAdapter == null) {
-            a.c.b.c.b("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
 
         currentAdapter.setItemClickListener((AppPermissionAdapter.AppItemClickListener) this);
         this.systemAdapter = new AppPermissionAdapter(new ArrayList(), (Activity) this);
         currentAdapter = this.systemAdapter;
         if (currentAdapter == null) {
-            a.c.b.c.b("adapterSystem");
+            Intrinsics.throwUninitializedPropertyAccessException("adapterSystem");
         }
 
         currentAdapter.setItemClickListener((AppPermissionAdapter.AppItemClickListener) this);
         rvInstalledApps = (RecyclerView) this.findCachedView(ViewIds.Id.rvInstalledApps);
-        a.c.b.c.a(rvInstalledApps, "rvInstalledApps");
+        Intrinsics.checkExpressionValueIsNotNull(rvInstalledApps, "rvInstalledApps");
         RecyclerView.Adapter attachedAdapter = this.adapter;
         if (attachedAdapter == null) {
-            a.c.b.c.b("adapter");
+            Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
 
         rvInstalledApps.setAdapter(attachedAdapter);
         rvInstalledApps = (RecyclerView) this.findCachedView(ViewIds.Id.rvSystemApps);
-        a.c.b.c.a(rvInstalledApps, "rvSystemApps");
+        Intrinsics.checkExpressionValueIsNotNull(rvInstalledApps, "rvSystemApps");
         attachedAdapter = this.systemAdapter;
         if (attachedAdapter == null) {
-            a.c.b.c.b("adapterSystem");
+            Intrinsics.throwUninitializedPropertyAccessException("adapterSystem");
         }
 
         rvInstalledApps.setAdapter(attachedAdapter);
         rvInstalledApps = (RecyclerView) this.findCachedView(ViewIds.Id.rvInstalledApps);
-        a.c.b.c.a(rvInstalledApps, "rvInstalledApps");
+        Intrinsics.checkExpressionValueIsNotNull(rvInstalledApps, "rvInstalledApps");
         rvInstalledApps.setNestedScrollingEnabled(false);
         rvInstalledApps = (RecyclerView) this.findCachedView(ViewIds.Id.rvSystemApps);
-        a.c.b.c.a(rvInstalledApps, "rvSystemApps");
+        Intrinsics.checkExpressionValueIsNotNull(rvInstalledApps, "rvSystemApps");
         rvInstalledApps.setNestedScrollingEnabled(false);
         // Progress stays visible until a layout listener sees appsLoaded set.
         this.showProgress();
         AppDetailPresenter presenter = this.presenter;
         if (presenter == null) {
-            a.c.b.c.b("presenter");
+            Intrinsics.throwUninitializedPropertyAccessException("presenter");
         }
 
         // A missing extra reads as 0, which is treated as a group. Only -1 selects all apps.
-        presenter.loadCategories((android.support.v7.app.c) this, this.getIntent().getIntExtra(PermissionScanner.INSTANCE.getCategoryKey(), 0));
+        presenter.loadCategories((AppCompatActivity) this, this.getIntent().getIntExtra(PermissionScanner.INSTANCE.getCategoryKey(), 0));
 
-        com.a.a.g.e options;
-        i_2<Drawable> requestBuilder;
+        RequestOptions options;
+        RequestBuilder<Drawable> requestBuilder;
         // The title is the group name plus " permission", e.g. a group named X shows "X
         // permission", with that group's icon.
         if (this.getIntent().getIntExtra(PermissionScanner.INSTANCE.getCategoryKey(), 0) != -1) {
             TextView appName = (TextView) this.findCachedView(ViewIds.Id.appName);
 
-            a.c.b.c.a(appName, "appName");
+            Intrinsics.checkExpressionValueIsNotNull(appName, "appName");
             StringBuilder title = new StringBuilder();
 
             appName.setText((CharSequence) title
                     .append(PermissionScanner.INSTANCE.getGroupName(this.getIntent().getIntExtra(PermissionScanner.INSTANCE.getCategoryKey(), 0)))
                     .append(" permission")
                     .toString());
-            requestBuilder = c_2.a((g) this)
-                    .a(Integer.valueOf(PermissionScanner.INSTANCE.getGroupIcon(this.getIntent().getIntExtra(PermissionScanner.INSTANCE.getCategoryKey(), 0))));
-            options = new com.a.a.g.e();
+            requestBuilder = Glide.with((FragmentActivity) this)
+                    .load(Integer.valueOf(PermissionScanner.INSTANCE.getGroupIcon(this.getIntent().getIntExtra(PermissionScanner.INSTANCE.getCategoryKey(), 0))));
+            options = new RequestOptions();
         } else {
             TextView appName = (TextView) this.findCachedView(ViewIds.Id.appName);
-            a.c.b.c.a(appName, "appName");
+            Intrinsics.checkExpressionValueIsNotNull(appName, "appName");
             appName.setText((CharSequence) "All apps");
-            requestBuilder = c_2.a((g) this).a(Integer.valueOf(R.drawable.all_apps));
-            options = new com.a.a.g.e();
+            requestBuilder = Glide.with((FragmentActivity) this).load(Integer.valueOf(R.drawable.all_apps));
+            options = new RequestOptions();
         }
 
         requestBuilder
-                .a(options.g()).
-                a((SquareImageViewHeight) this.findCachedView(ViewIds.Id.appIcon));
+                .apply(options.fitCenter()).
+                into((SquareImageViewHeight) this.findCachedView(ViewIds.Id.appIcon));
 
         rvInstalledApps = (RecyclerView) this.findCachedView(ViewIds.Id.rvSystemApps);
-        a.c.b.c.a(rvInstalledApps, "rvSystemApps");
+        Intrinsics.checkExpressionValueIsNotNull(rvInstalledApps, "rvSystemApps");
         // Global layout fires on every layout pass. The listener waits for showApps to set
         // appsLoaded, then removes itself, hides progress, resets the flag and shows both section
         // headers. If showApps never runs, the listener stays and progress stays visible.
@@ -220,36 +226,36 @@ public final class CategoryActivity extends BaseActivity implements CategoryCont
             public void onGlobalLayout() {
                 if (CategoryActivity.isAppsLoaded(CategoryActivity.this)) {
                     RecyclerView rvSystemApps = (RecyclerView) CategoryActivity.this.findCachedView(ViewIds.Id.rvSystemApps);
-                    a.c.b.c.a(rvSystemApps, "rvSystemApps");
+                    Intrinsics.checkExpressionValueIsNotNull(rvSystemApps, "rvSystemApps");
                     rvSystemApps.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) this);
                     CategoryActivity.this.dismissProgress();
                     CategoryActivity.setAppsLoaded(CategoryActivity.this, false);
                     AppCompatTextView tvInstalledApp = (AppCompatTextView) CategoryActivity.this.findCachedView(ViewIds.Id.tvInstalledApp);
-                    a.c.b.c.a(tvInstalledApp, "tvInstalledApp");
+                    Intrinsics.checkExpressionValueIsNotNull(tvInstalledApp, "tvInstalledApp");
                     tvInstalledApp.setVisibility(View.VISIBLE);
                     AppCompatTextView tvSystemApps = (AppCompatTextView) CategoryActivity.this.findCachedView(ViewIds.Id.tvSystemApps);
-                    a.c.b.c.a(tvSystemApps, "tvSystemApps");
+                    Intrinsics.checkExpressionValueIsNotNull(tvSystemApps, "tvSystemApps");
                     tvSystemApps.setVisibility(View.VISIBLE);
                 }
 
             }
         }));
-        h.a((Context) this, this.getString(R.string.app_admob));
+        MobileAds.a((Context) this, this.getString(R.string.app_admob));
         AdView adView = (AdView) this.findCachedView(ViewIds.Id.adView);
-        a.c.b.c.a(adView, "adView");
+        Intrinsics.checkExpressionValueIsNotNull(adView, "adView");
         // The ad view stays hidden until callback a() makes it visible.
         adView.setVisibility(View.GONE);
 
         // One request object serves both the first load and the repeat load in d().
-        final com.google.android.gms.ads.c_2 adRequest = (new com.google.android.gms.ads.c_2.a_2()).a();
-        ((AdView) this.findCachedView(ViewIds.Id.adView)).a(adRequest);
+        final AdRequest adRequest = (new AdRequest.Builder()).build();
+        ((AdView) this.findCachedView(ViewIds.Id.adView)).loadAd(adRequest);
         adView = (AdView) this.findCachedView(ViewIds.Id.adView);
-        a.c.b.c.a(adView, "adView");
-        adView.setAdListener(new com.google.android.gms.ads.a_2() {
+        Intrinsics.checkExpressionValueIsNotNull(adView, "adView");
+        adView.setAdListener(new AdListener() {
             @Override
             public void a() {
                 AdView loadedView = (AdView) CategoryActivity.this.findCachedView(ViewIds.Id.adView);
-                a.c.b.c.a(loadedView, "adView");
+                Intrinsics.checkExpressionValueIsNotNull(loadedView, "adView");
                 loadedView.setVisibility(View.VISIBLE);
             }
 
@@ -268,9 +274,9 @@ public final class CategoryActivity extends BaseActivity implements CategoryCont
             // Loads the ad again and hides the view until a() shows it once more.
             @Override
             public void d() {
-                ((AdView) CategoryActivity.this.findCachedView(ViewIds.Id.adView)).a(adRequest);
+                ((AdView) CategoryActivity.this.findCachedView(ViewIds.Id.adView)).loadAd(adRequest);
                 AdView hiddenView = (AdView) CategoryActivity.this.findCachedView(ViewIds.Id.adView);
-                a.c.b.c.a(hiddenView, "adView");
+                Intrinsics.checkExpressionValueIsNotNull(hiddenView, "adView");
                 hiddenView.setVisibility(View.GONE);
             }
         });
@@ -293,14 +299,14 @@ public final class CategoryActivity extends BaseActivity implements CategoryCont
         if ((new SettingsStore((Context) context)).getCatChangeSetting()) {
             AppDetailPresenter presenter = this.presenter;
             if (presenter == null) {
-                a.c.b.c.b("presenter");
+                Intrinsics.throwUninitializedPropertyAccessException("presenter");
             }
 
-            presenter.loadCategories((android.support.v7.app.c) this, this.getIntent().getIntExtra(PermissionScanner.INSTANCE.getCategoryKey(), 0));
+            presenter.loadCategories((AppCompatActivity) this, this.getIntent().getIntExtra(PermissionScanner.INSTANCE.getCategoryKey(), 0));
             (new SettingsStore((Context) context)).setCatChangeSetting(false);
             this.showProgress();
             RecyclerView rvSystemApps = (RecyclerView) this.findCachedView(ViewIds.Id.rvSystemApps);
-            a.c.b.c.a(rvSystemApps, "rvSystemApps");
+            Intrinsics.checkExpressionValueIsNotNull(rvSystemApps, "rvSystemApps");
             // A new one-shot listener, like the one in onCreate, but it leaves the section headers
             // as they are.
             final ViewTreeObserver layoutObserver = rvSystemApps.getViewTreeObserver();
@@ -310,7 +316,7 @@ public final class CategoryActivity extends BaseActivity implements CategoryCont
                 public void onGlobalLayout() {
                     if (CategoryActivity.isAppsLoaded(CategoryActivity.this)) {
                         RecyclerView systemList = (RecyclerView) CategoryActivity.this.findCachedView(ViewIds.Id.rvSystemApps);
-                        a.c.b.c.a(systemList, "rvSystemApps");
+                        Intrinsics.checkExpressionValueIsNotNull(systemList, "rvSystemApps");
                         systemList.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) this);
                         CategoryActivity.this.dismissProgress();
                         CategoryActivity.setAppsLoaded(CategoryActivity.this, false);

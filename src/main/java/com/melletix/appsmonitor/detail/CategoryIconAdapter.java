@@ -13,6 +13,8 @@ import com.melletix.appsmonitor.ViewIds;
 
 import java.util.ArrayList;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Shows drawable resource ids as icons, one adapter_more item per entry.
  */
@@ -36,9 +38,9 @@ public final class CategoryIconAdapter extends RecyclerView.Adapter<CategoryIcon
     }
 
     public void bindIcon(CategoryIconAdapter.IconViewHolder holder, int position) {
-        a.c.b.c.b(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         View itemView = holder.itemView;
-        a.c.b.c.a(itemView, "holder.itemView");
+        Intrinsics.checkExpressionValueIsNotNull(itemView, "holder.itemView");
         // The item view carries its holder as its tag, so code that has only the view can reach
         // the holder.
         itemView.setTag(holder);
@@ -46,17 +48,17 @@ public final class CategoryIconAdapter extends RecyclerView.Adapter<CategoryIcon
         // Reads at the adapter position, not the position argument. That value is NO_POSITION (-1)
         // when the holder has no current position.
         Object iconImage = items.get(holder.getAdapterPosition());
-        a.c.b.c.a(iconImage, "items[holder.adapterPosition]");
+        Intrinsics.checkExpressionValueIsNotNull(iconImage, "items[holder.adapterPosition]");
         // Entries are drawable resource ids set straight onto the view.
         iconView.setImageResource(((Number) iconImage).intValue());
     }
 
     public CategoryIconAdapter.IconViewHolder createIconHolder(ViewGroup parent, int viewType) {
-        a.c.b.c.b(parent, "parent");
+        Intrinsics.checkParameterIsNotNull(parent, "parent");
         // attachToRoot is false: parent only supplies layout params, and RecyclerView adds the
         // view itself.
         View adapterItem = LayoutInflater.from((Context) this.activity).inflate(R.layout.adapter_more, parent, false);
-        a.c.b.c.a(adapterItem, "view");
+        Intrinsics.checkExpressionValueIsNotNull(adapterItem, "view");
         return new CategoryIconAdapter.IconViewHolder(adapterItem);
     }
 
@@ -65,8 +67,8 @@ public final class CategoryIconAdapter extends RecyclerView.Adapter<CategoryIcon
      */
     public CategoryIconAdapter(ArrayList<Integer> items, Activity context) {
         super();
-        a.c.b.c.b(items, "items");
-        a.c.b.c.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(items, "items");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.items = items;
         this.activity = context;
     }
@@ -81,11 +83,11 @@ public final class CategoryIconAdapter extends RecyclerView.Adapter<CategoryIcon
 
         public IconViewHolder(View view) {
             super(view);
-            a.c.b.c.b(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             // The adapter_more layout must contain a view with id icon.
             ImageView icon = (ImageView) view.findViewById(ViewIds.Id.icon);
             if (icon == null) {
-                a.c.b.c.a();
+                Intrinsics.throwNpe();
             }
 
             this.iconView = icon;

@@ -9,11 +9,11 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
 
-import com.a.a.c_2;
-import com.a.a.g.e;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
 import com.melletix.appsmonitor.BaseActivity;
 import com.melletix.appsmonitor.R;
-import com.melletix.appsmonitor.R_Ids;
+import com.melletix.appsmonitor.ViewIds;
 import com.melletix.appsmonitor.utils.SettingsStore;
 import com.melletix.appsmonitor.widgets.SquareImageViewHeight;
 
@@ -122,7 +122,7 @@ public final class HomeActivity extends BaseActivity implements HomeAdapter.Home
         // The presenter has to exist before loadHome below, and the adapter has to exist before it
         // is attached to the list.
         this.presenter = new HomePresenter((HomeContract.ItemsView) this);
-        RecyclerView rv = (RecyclerView) this.findCachedView(R_Ids.Id.rvHome);
+        RecyclerView rv = (RecyclerView) this.findCachedView(ViewIds.Id.rvHome);
         Intrinsics.checkExpressionValueIsNotNull(rv, "rvHome");
         rv.setLayoutManager(new GridLayoutManager((Context) this, 3));
         this.adapter = new HomeAdapter(new ArrayList<>(), (Activity) this);
@@ -132,7 +132,7 @@ public final class HomeActivity extends BaseActivity implements HomeAdapter.Home
         }
 
         adapter.setItemClickListener((HomeAdapter.HomeItemClickListener) this);
-        rv = (RecyclerView) this.findCachedView(R_Ids.Id.rvHome);
+        rv = (RecyclerView) this.findCachedView(ViewIds.Id.rvHome);
         Intrinsics.checkExpressionValueIsNotNull(rv, "rvHome");
         HomeAdapter homeAdapter = this.adapter;
         if (null == homeAdapter) {
@@ -149,8 +149,8 @@ public final class HomeActivity extends BaseActivity implements HomeAdapter.Home
         }
 
         presenter.loadHome(this);
-        c_2.a(this).a(Integer.valueOf(R.drawable.ic_launcher_foreground)).a(new e().g()).a((SquareImageViewHeight) this.findCachedView(R_Ids.Id.appIcon));
-        RecyclerView homeList = (RecyclerView) this.findCachedView(R_Ids.Id.rvHome);
+        Glide.with(this).load(Integer.valueOf(R.drawable.ic_launcher_foreground)).apply(new RequestOptions().fitCenter()).into((SquareImageViewHeight) this.findCachedView(ViewIds.Id.appIcon));
+        RecyclerView homeList = (RecyclerView) this.findCachedView(ViewIds.Id.rvHome);
         Intrinsics.checkExpressionValueIsNotNull(homeList, "rvHome");
         // This listener stays registered through any number of layout passes until one happens
         // after showItems. It then removes itself and resets dataLoaded, so every reload needs a
@@ -160,7 +160,7 @@ public final class HomeActivity extends BaseActivity implements HomeAdapter.Home
             public void onGlobalLayout() {
                 // Hide the progress once the loaded items have been laid out.
                 if (HomeActivity.this.isDataLoaded()) {
-                    RecyclerView list = (RecyclerView) HomeActivity.this.findCachedView(R_Ids.Id.rvHome);
+                    RecyclerView list = (RecyclerView) HomeActivity.this.findCachedView(ViewIds.Id.rvHome);
                     Intrinsics.checkExpressionValueIsNotNull(list, "rvHome");
                     list.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) this);
                     HomeActivity.this.dismissProgress();
@@ -169,7 +169,7 @@ public final class HomeActivity extends BaseActivity implements HomeAdapter.Home
 
             }
         });
-        ImageView allApps = (ImageView) this.findCachedView(R_Ids.Id.allApps);
+        ImageView allApps = (ImageView) this.findCachedView(ViewIds.Id.allApps);
         allApps.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -208,13 +208,13 @@ public final class HomeActivity extends BaseActivity implements HomeAdapter.Home
             presenter.loadHome(this);
             (new SettingsStore(context)).setHomeChangeSetting(false);
             this.showProgress();
-            RecyclerView rv = (RecyclerView) this.findCachedView(R_Ids.Id.rvHome);
+            RecyclerView rv = (RecyclerView) this.findCachedView(ViewIds.Id.rvHome);
             Intrinsics.checkExpressionValueIsNotNull(rv, "rvHome");
             rv.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     if (HomeActivity.this.isDataLoaded()) {
-                        RecyclerView list = (RecyclerView) HomeActivity.this.findCachedView(R_Ids.Id.rvHome);
+                        RecyclerView list = (RecyclerView) HomeActivity.this.findCachedView(ViewIds.Id.rvHome);
                         Intrinsics.checkExpressionValueIsNotNull(list, "rvHome");
                         list.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) this);
                         HomeActivity.this.dismissProgress();

@@ -19,7 +19,7 @@ class HomePresenter(private var view: HomeContract.ItemsView) {
 
     fun openCategory(context: AppCompatActivity, categoryId: Int) {
         val intent = Intent(context, CategoryActivity::class.java)
-        intent.putExtra(PermissionScanner.getCategoryKey(), categoryId)
+        intent.putExtra(PermissionScanner.INSTANCE.getCategoryKey(), categoryId)
         context.startActivity(intent)
     }
 
@@ -30,7 +30,7 @@ class HomePresenter(private var view: HomeContract.ItemsView) {
         AsyncTask<Void, Void, ArrayList<HomeData>>() {
 
         private fun loadData(vararg p0: Void?): ArrayList<HomeData> {
-            val summaries = PermissionScanner.getPermissionSummaries(contextRef.get()!!)
+            val summaries = PermissionScanner.INSTANCE.getPermissionSummaries(contextRef.get()!!)
             // Requires getPermissionSummaries to return an ArrayList. Otherwise this cast throws.
             return summaries as ArrayList<HomeData>
         }

@@ -6,11 +6,13 @@ import android.view.WindowManager;
 
 import com.melletix.appsmonitor.R;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class DisplayDimens {
     private final int getScreenWidth(Activity context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager windowManager = context.getWindowManager();
-        a.c.b.c.a(windowManager, "context.windowManager");
+        Intrinsics.checkExpressionValueIsNotNull(windowManager, "context.windowManager");
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         return displayMetrics.widthPixels;
     }
@@ -18,7 +20,7 @@ public final class DisplayDimens {
     private final int getScreenHeight(Activity context) {
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager windowManager = context.getWindowManager();
-        a.c.b.c.a(windowManager, "context.windowManager");
+        Intrinsics.checkExpressionValueIsNotNull(windowManager, "context.windowManager");
         windowManager.getDefaultDisplay().getMetrics(displayMetrics);
         return displayMetrics.heightPixels;
     }
@@ -28,7 +30,7 @@ public final class DisplayDimens {
      * bar, split by 3. Example: (1920 - (60 + 40 + 72)) / 3 = 582.
      */
     public final int getGridItemHeight(Activity context) {
-        a.c.b.c.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         int statusHeight = 0;
         // getIdentifier returns 0 when the resource is absent; then no status bar height is
         // subtracted.
@@ -45,7 +47,7 @@ public final class DisplayDimens {
     }
 
     public final int getGridItemWidth(Activity context) {
-        a.c.b.c.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         float xxSmall = context.getResources().getDimension(R.dimen.imageXXSmall);
         // Width of one of three columns, e.g. (1080 - 48) / 3 = 344.
         return (int) (this.getScreenWidth(context) - xxSmall) / 3;

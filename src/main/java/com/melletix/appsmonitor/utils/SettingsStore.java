@@ -3,6 +3,8 @@ package com.melletix.appsmonitor.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Wraps one private preferences file. Every flag reads false until it has been written.
  */
@@ -66,7 +68,7 @@ public final class SettingsStore {
      * per call all see the same flags.
      */
     public SettingsStore(Context context) {
-        a.c.b.c.b(context, "context");
+        Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         this.prefsName = "com.melletix.appsmonitor.Android";
         this.prefs = this.context.getSharedPreferences(prefsName, 0);

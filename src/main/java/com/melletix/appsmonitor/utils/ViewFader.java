@@ -6,7 +6,10 @@ import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.c_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.RequestOptions;
+
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Stateless singleton: the private constructor leaves INSTANCE as the only instance.
@@ -23,8 +26,8 @@ public final class ViewFader {
      * call loads its own pair of animations, so calls never share animation state.
      */
     public final void fadeImage(Context c, ImageView v, int resId) {
-        a.c.b.c.b(c, "c");
-        a.c.b.c.b(v, "v");
+        Intrinsics.checkParameterIsNotNull(c, "c");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         Animation fadeOut = AnimationUtils.loadAnimation(c, android.R.anim.fade_out);
         Animation fadeIn = AnimationUtils.loadAnimation(c, android.R.anim.fade_in);
         // The listener has to be attached before startAnimation so this run's onAnimationEnd
@@ -37,8 +40,8 @@ public final class ViewFader {
      * Same sequence as fadeImage, except the text is replaced by string resource resId.
      */
     public final void fadeText(Context c, TextView v, int resId) {
-        a.c.b.c.b(c, "c");
-        a.c.b.c.b(v, "v");
+        Intrinsics.checkParameterIsNotNull(c, "c");
+        Intrinsics.checkParameterIsNotNull(v, "v");
         Animation fadeOut = AnimationUtils.loadAnimation(c, android.R.anim.fade_out);
         Animation fadeIn = AnimationUtils.loadAnimation(c, android.R.anim.fade_in);
         fadeOut.setAnimationListener(new TextFadeListener(v, c, resId, fadeIn));
@@ -57,17 +60,17 @@ public final class ViewFader {
 
         @Override
         public void onAnimationRepeat(Animation animation) {
-            a.c.b.c.b(animation, "animation");
+            Intrinsics.checkParameterIsNotNull(animation, "animation");
         }
 
         @Override
         public void onAnimationStart(Animation animation) {
-            a.c.b.c.b(animation, "animation");
+            Intrinsics.checkParameterIsNotNull(animation, "animation");
         }
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            a.c.b.c.b(animation, "animation");
+            Intrinsics.checkParameterIsNotNull(animation, "animation");
             // The text changes while the view is fully faded out, so the switch itself is never
             // seen.
             this.view.setText(this.context.getString(this.resId));
@@ -88,17 +91,17 @@ public final class ViewFader {
         public static final class NoOpAnimationListener implements Animation.AnimationListener {
             @Override
             public void onAnimationRepeat(Animation animation) {
-                a.c.b.c.b(animation, "animation");
+                Intrinsics.checkParameterIsNotNull(animation, "animation");
             }
 
             @Override
             public void onAnimationStart(Animation animation) {
-                a.c.b.c.b(animation, "animation");
+                Intrinsics.checkParameterIsNotNull(animation, "animation");
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                a.c.b.c.b(animation, "animation");
+                Intrinsics.checkParameterIsNotNull(animation, "animation");
             }
         }
     }
@@ -111,21 +114,21 @@ public final class ViewFader {
 
         @Override
         public void onAnimationRepeat(Animation animation) {
-            a.c.b.c.b(animation, "animation");
+            Intrinsics.checkParameterIsNotNull(animation, "animation");
         }
 
         @Override
         public void onAnimationStart(Animation animation) {
-            a.c.b.c.b(animation, "animation");
+            Intrinsics.checkParameterIsNotNull(animation, "animation");
         }
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            a.c.b.c.b(animation, "animation");
+            Intrinsics.checkParameterIsNotNull(animation, "animation");
             // The new image loads while the view is faded out, then the fade-in reveals it.
-            c_2.b(this.context).a(Integer.valueOf(this.resId))
-                    .a(new com.a.a.g.e().g()).
-                    a(this.view);
+            Glide.with(this.context).load(Integer.valueOf(this.resId))
+                    .apply(new RequestOptions().fitCenter()).
+                    into(this.view);
             // A do-nothing listener keeps the fade-in from starting another swap when it ends.
             this.fadeIn.        setAnimationListener(new NoOpAnimationListener());
             this.view.startAnimation(this.fadeIn);
@@ -141,17 +144,17 @@ public final class ViewFader {
         public static final class NoOpAnimationListener implements Animation.AnimationListener {
             @Override
             public void onAnimationRepeat(Animation animation) {
-                a.c.b.c.b(animation, "animation");
+                Intrinsics.checkParameterIsNotNull(animation, "animation");
             }
 
             @Override
             public void onAnimationStart(Animation animation) {
-                a.c.b.c.b(animation, "animation");
+                Intrinsics.checkParameterIsNotNull(animation, "animation");
             }
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                a.c.b.c.b(animation, "animation");
+                Intrinsics.checkParameterIsNotNull(animation, "animation");
             }
         }
     }

@@ -10,9 +10,9 @@ import android.widget.TextView;
 
 import com.melletix.appsmonitor.BaseActivity;
 import com.melletix.appsmonitor.R;
-import com.melletix.appsmonitor.R_Ids;
+import com.melletix.appsmonitor.ViewIds;
 import com.melletix.appsmonitor.home.HomeActivity;
-import com.melletix.appsmonitor.utils.Constants;
+import com.melletix.appsmonitor.utils.PermissionScanner;
 import com.melletix.appsmonitor.utils.SettingsStore;
 import com.melletix.appsmonitor.utils.ViewFader;
 import com.melletix.appsmonitor.widgets.SquareImageView;
@@ -53,60 +53,60 @@ public final class WalkThroughActivity extends BaseActivity {
     private final void showStep() {
         switch (this.step) {
             case 1: {
-                SquareImageView first = (SquareImageView) this.findCachedView(R_Ids.Id.walkThroughFirst);
+                SquareImageView first = (SquareImageView) this.findCachedView(ViewIds.Id.walkThroughFirst);
                 first.setImageResource(R.color.textColorTertiaryInverse);
-                ViewFader fader = ViewFader.instance;
+                ViewFader fader = ViewFader.INSTANCE;
                 Context context = (Context) this;
-                ImageView images = (ImageView) this.findCachedView(R_Ids.Id.walkThroughImages);
+                ImageView images = (ImageView) this.findCachedView(ViewIds.Id.walkThroughImages);
                 Intrinsics.checkExpressionValueIsNotNull(images, "walkThroughImages");
                 fader.fadeImage(context, images, R.drawable.walkthrough_one);
                 break;
             }
             case 2: {
-                ViewFader fader = ViewFader.instance;
+                ViewFader fader = ViewFader.INSTANCE;
                 Context context = (Context) this;
-                ImageView images = (ImageView) this.findCachedView(R_Ids.Id.walkThroughImages);
+                ImageView images = (ImageView) this.findCachedView(ViewIds.Id.walkThroughImages);
                 Intrinsics.checkExpressionValueIsNotNull(images, "walkThroughImages");
                 fader.fadeImage(context, images, R.drawable.walkthrough_two);
-                TextView text = (TextView) this.findCachedView(R_Ids.Id.walkThroughTitle);
+                TextView text = (TextView) this.findCachedView(ViewIds.Id.walkThroughTitle);
                 Intrinsics.checkExpressionValueIsNotNull(text, "walkThroughTitle");
                 fader.fadeText(context, text, R.string.title_two);
-                text = (TextView) this.findCachedView(R_Ids.Id.walkThroughDetail);
+                text = (TextView) this.findCachedView(ViewIds.Id.walkThroughDetail);
                 Intrinsics.checkExpressionValueIsNotNull(text, "walkThroughDetail");
                 fader.fadeText(context, text, R.string.content_two);
                 // The previous dot is dimmed before the current one is highlighted, so only one
                 // dot stands out.
-                SquareImageView indicator = (SquareImageView) this.findCachedView(R_Ids.Id.walkThroughFirst);
+                SquareImageView indicator = (SquareImageView) this.findCachedView(ViewIds.Id.walkThroughFirst);
                 indicator.setImageResource(R.color.black_overlay);
-                indicator = (SquareImageView) this.findCachedView(R_Ids.Id.walkThroughSecond);
+                indicator = (SquareImageView) this.findCachedView(ViewIds.Id.walkThroughSecond);
                 indicator.setImageResource(R.color.textColorTertiaryInverse);
                 break;
             }
             case 3: {
-                ViewFader fader = ViewFader.instance;
+                ViewFader fader = ViewFader.INSTANCE;
                 Context context = (Context) this;
-                ImageView images = (ImageView) this.findCachedView(R_Ids.Id.walkThroughImages);
+                ImageView images = (ImageView) this.findCachedView(ViewIds.Id.walkThroughImages);
                 Intrinsics.checkExpressionValueIsNotNull(images, "walkThroughImages");
                 fader.fadeImage(context, images, R.drawable.walkthrough_three);
-                TextView text = (TextView) this.findCachedView(R_Ids.Id.walkThroughTitle);
+                TextView text = (TextView) this.findCachedView(ViewIds.Id.walkThroughTitle);
                 Intrinsics.checkExpressionValueIsNotNull(text, "walkThroughTitle");
                 fader.fadeText(context, text, R.string.title_three);
-                text = (TextView) this.findCachedView(R_Ids.Id.walkThroughDetail);
+                text = (TextView) this.findCachedView(ViewIds.Id.walkThroughDetail);
                 Intrinsics.checkExpressionValueIsNotNull(text, "walkThroughDetail");
                 fader.fadeText(context, text, R.string.content_three);
-                SquareImageView second = (SquareImageView) this.findCachedView(R_Ids.Id.walkThroughSecond);
+                SquareImageView second = (SquareImageView) this.findCachedView(ViewIds.Id.walkThroughSecond);
                 second.setImageResource(R.color.black_overlay);
-                SquareImageView third = (SquareImageView) this.findCachedView(R_Ids.Id.walkThroughThird);
+                SquareImageView third = (SquareImageView) this.findCachedView(ViewIds.Id.walkThroughThird);
                 third.setImageResource(R.color.textColorTertiaryInverse);
                 break;
             }
             case 4: {
                 // Last step: remember the walkthrough was seen and open the home screen.
                 Context context = (Context) this;
-                new SettingsStore(context).setWalkThroughCompleted(true);
+                new SettingsStore(context).setWalkThrough(true);
                 Intent intent = new Intent(context, HomeActivity.class);
                 // Hands the app's own package name to the home screen under the shared key.
-                intent.putExtra(Constants.instance.getPackageNameKey(), getPackageName());
+                intent.putExtra(PermissionScanner.INSTANCE.getAppKey(), getPackageName());
                 startActivity(intent);
                 // Finishing removes the walkthrough from the back stack, so pressing back on the
                 // home screen does not return here.
@@ -143,7 +143,7 @@ public final class WalkThroughActivity extends BaseActivity {
         this.setContentView(R.layout.activity_welcome);
         // Draws step 1 as soon as the layout is set, before any tap.
         this.showStep();
-        ImageView next = (ImageView) this.findCachedView(R_Ids.Id.next);
+        ImageView next = (ImageView) this.findCachedView(ViewIds.Id.next);
         next.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
