@@ -635,17 +635,17 @@ public final class PermissionScanner {
                 }
             }
         }
-        // Math.max takes the larger count, not the sum: 3 apps with WRITE_EXTERNAL_STORAGE and 2
-        // with only READ_EXTERNAL_STORAGE give 3, not 5. Normalization leaves each app at most one
-        // name per pair, so no app is counted on both sides.
-        list.add(new HomeData(Math.max(readContact, writeContact), R.drawable.ic_contacts, "Contacts", "applications can access your contacts"));
-        list.add(new HomeData(Math.max(rStorage, writeStorage), R.drawable.ic_storage, "Storage", "applications can access your storage"));
+        // The pair's counts are added: 3 apps with WRITE_EXTERNAL_STORAGE and 2 with only
+        // READ_EXTERNAL_STORAGE give 5. Normalization leaves each app at most one name per pair,
+        // so no app is counted on both sides.
+        list.add(new HomeData(readContact + writeContact, R.drawable.ic_contacts, "Contacts", "applications can access your contacts"));
+        list.add(new HomeData(rStorage + writeStorage, R.drawable.ic_storage, "Storage", "applications can access your storage"));
         list.add(new HomeData(cameraC, R.drawable.ic_camera, "Camera", "applications can access your camera"));
         list.add(new HomeData(readTelephony, R.drawable.ic_telephone, "Telephone", "applications can access your telephone"));
-        list.add(new HomeData(Math.max(readSMS, sendSMS), R.drawable.ic_sms, "SMS", "applications can access your sms"));
+        list.add(new HomeData(readSMS + sendSMS, R.drawable.ic_sms, "SMS", "applications can access your sms"));
         list.add(new HomeData(audio, R.drawable.ic_microphone, "Micro phone", "applications can access your microphone"));
-        list.add(new HomeData(Math.max(rHeadLocation, accessFineLocation), R.drawable.ic_location, "Locations", "applications can access your locations"));
-        list.add(new HomeData(Math.max(readCalendar, writeCal), R.drawable.ic_calendar, "Calendar", "applications can access your calendar"));
+        list.add(new HomeData(rHeadLocation + accessFineLocation, R.drawable.ic_location, "Locations", "applications can access your locations"));
+        list.add(new HomeData(readCalendar + writeCal, R.drawable.ic_calendar, "Calendar", "applications can access your calendar"));
         list.add(new HomeData(rBodySensors, R.drawable.ic_body_sensor, "Body sensors ", "applications can access your body sensors"));
         return (List<HomeData>) list;
     }
