@@ -23,7 +23,8 @@ public final class DeviceApps {
 
     /**
      * Installs an app as a device lists it: granted permissions carry flag 2 (granted), denied
-     * ones none; flags 1 and 128 mark a system and an updated system app.
+     * ones none; flags 1 and 128 mark a system and an updated system app. It gets the default
+     * app icon.
      */
     public static void install(String packageName, String label, int flags, String[] granted, String[] denied) {
         ApplicationInfo app = new ApplicationInfo();
@@ -44,6 +45,9 @@ public final class DeviceApps {
             System.arraycopy(denied, 0, info.requestedPermissions, granted.length, denied.length);
         }
         shadowOf(packageManager()).installPackage(info);
+        // Robolectric has no icon for an installed app until one is given: the default app icon.
+        shadowOf(packageManager()).setApplicationIcon(packageName,
+                RuntimeEnvironment.getApplication().getDrawable(android.R.drawable.sym_def_app_icon));
     }
 
     public static PackageManager packageManager() {
