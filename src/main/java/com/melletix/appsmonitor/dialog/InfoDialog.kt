@@ -63,6 +63,7 @@ object InfoDialog {
 
         val backButton = dialog.findViewById<ImageView>(R.id.iv_back)
         backButton!!.setOnClickListener {
+            listener.onCancel()
             dialog.dismiss()
         }
 
