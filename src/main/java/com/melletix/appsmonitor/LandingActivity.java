@@ -53,7 +53,7 @@ public final class LandingActivity extends BaseActivity {
                 Intent intent;
                 // When getWalkThrough() is true the user goes to HomeActivity, otherwise to the
                 // walk-through. Either way the package name travels under the
-                // PermissionScanner.INSTANCE.getAppKey() key.
+                // PermissionScanner.getAppKey() key.
                 if (new SettingsStore((Context)LandingActivity.this).getWalkThrough()) {
                     intent = new Intent((Context)LandingActivity.this, HomeActivity.class);
                 } else {
