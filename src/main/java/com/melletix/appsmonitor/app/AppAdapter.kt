@@ -56,7 +56,7 @@ class AppAdapter(private var items: ArrayList<AppPermission>, private val contex
         item.tag = holder
 
         holder.appName.text = items[i].permissionTitle
-        holder.icon.setImageResource(items[holder.adapterPosition].iconResource)
+        holder.icon.setImageResource(items[i].iconResource)
         holder.allowedSwitch.isChecked = items[i].isPermissionGranted
         // The switch only displays the granted state. Making it non-clickable lets taps fall
         // through to the row's click handler.

@@ -61,7 +61,7 @@ class AppPermissionAdapter(private var items: ArrayList<AppCategoryData>, privat
         // The nested horizontal list gets a fresh layout manager and adapter on every bind, so a
         // recycled holder shows only this row's icons.
         holder.othersView.layoutManager = LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
-        holder.othersView.adapter = CategoryIconAdapter(items[holder.adapterPosition].list, activity)
+        holder.othersView.adapter = CategoryIconAdapter(items[position].list, activity)
     }
 
 

@@ -45,10 +45,8 @@ public final class CategoryIconAdapter extends RecyclerView.Adapter<CategoryIcon
         // the holder.
         itemView.setTag(holder);
         ImageView iconView = holder.getIconView();
-        // Reads at the adapter position, not the position argument. That value is NO_POSITION (-1)
-        // when the holder has no current position.
-        Object iconImage = items.get(holder.getAdapterPosition());
-        Intrinsics.checkExpressionValueIsNotNull(iconImage, "items[holder.adapterPosition]");
+        Object iconImage = items.get(position);
+        Intrinsics.checkExpressionValueIsNotNull(iconImage, "items[position]");
         // Entries are drawable resource ids set straight onto the view.
         iconView.setImageResource(((Number) iconImage).intValue());
     }

@@ -52,7 +52,7 @@ class HomeAdapter(private var items: ArrayList<HomeData>, private val activity: 
         // The same count feeds both the description and the apps label.
         holder.descriptionView.text = "${items[position].permittedAppCounts} ${items[position].itemNotes}"
         holder.titleView.text = items[position].itemTitle
-        holder.iconView.setImageResource(items[holder.adapterPosition].resourceID)
+        holder.iconView.setImageResource(items[position].resourceID)
         holder.usedAppsView.text = "${items[position].permittedAppCounts} apps"
     }
 

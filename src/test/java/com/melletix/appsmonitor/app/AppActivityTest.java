@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SwitchCompat;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melletix.appsmonitor.DeviceApps;
@@ -79,6 +80,14 @@ public class AppActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.Id.tvSystemApps).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, activity.findViewById(ViewIds.Id.adView).getVisibility());
+    }
+
+    @Test
+    public void aRowBoundBeforeItHasAPositionShowsItsOwnIcon() {
+        RecyclerView list = activity.findViewById(ViewIds.Id.rvInstalledApps);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, 0);
+        list.getAdapter().bindViewHolder(holder, 1);
+        assertEquals(R.drawable.ic_contacts, shadowOf(((ImageView) holder.itemView.findViewById(R.id.launcher)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

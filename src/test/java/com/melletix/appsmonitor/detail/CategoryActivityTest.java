@@ -3,9 +3,11 @@ package com.melletix.appsmonitor.detail;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melletix.appsmonitor.DeviceApps;
+import com.melletix.appsmonitor.R;
 import com.melletix.appsmonitor.ViewIds;
 import com.melletix.appsmonitor.app.AppActivity;
 import com.melletix.appsmonitor.utils.PermissionScanner;
@@ -67,6 +69,19 @@ public class CategoryActivityTest {
         assertEquals(View.VISIBLE, activity.findViewById(ViewIds.Id.tvSystemApps).getVisibility());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         assertEquals(View.GONE, activity.findViewById(ViewIds.Id.adView).getVisibility());
+    }
+
+    @Test
+    public void aRowBoundBeforeItHasAPositionShowsItsOwnAppAndIcons() {
+        open(2);
+        RecyclerView user = activity.findViewById(ViewIds.Id.rvInstalledApps);
+        RecyclerView.ViewHolder holder = user.getAdapter().createViewHolder(user, 0);
+        user.getAdapter().bindViewHolder(holder, 0);
+        assertEquals("Chat", text(holder.itemView, ViewIds.Id.appName));
+        RecyclerView icons = holder.itemView.findViewById(ViewIds.Id.others);
+        RecyclerView.ViewHolder icon = icons.getAdapter().createViewHolder(icons, 0);
+        icons.getAdapter().bindViewHolder(icon, 1);
+        assertEquals(R.drawable.ic_camera, shadowOf(((ImageView) icon.itemView.findViewById(ViewIds.Id.icon)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

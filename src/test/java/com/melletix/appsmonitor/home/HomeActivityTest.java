@@ -2,9 +2,11 @@ package com.melletix.appsmonitor.home;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melletix.appsmonitor.DeviceApps;
+import com.melletix.appsmonitor.R;
 import com.melletix.appsmonitor.ViewIds;
 import com.melletix.appsmonitor.detail.CategoryActivity;
 import com.melletix.appsmonitor.utils.PermissionScanner;
@@ -61,6 +63,14 @@ public class HomeActivityTest {
         }
         assertEquals("2 applications can access your camera", cellText(2, ViewIds.Id.description).getText().toString());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aCellBoundBeforeItHasAPositionShowsItsOwnIcon() {
+        RecyclerView grid = activity.findViewById(ViewIds.Id.rvHome);
+        RecyclerView.ViewHolder cell = grid.getAdapter().createViewHolder(grid, 0);
+        grid.getAdapter().bindViewHolder(cell, 2);
+        assertEquals(R.drawable.ic_camera, shadowOf(((ImageView) cell.itemView.findViewById(ViewIds.Id.icon)).getDrawable()).getCreatedFromResId());
     }
 
     @Test
