@@ -20,6 +20,7 @@ public final class LandingActivity extends BaseActivity {
      * counts as a miss, so findViewById runs again on the next call.
      */
     private HashMap viewCache2;
+    private final Handler handler = new Handler();
 
     @Override
     public View findCachedView(int id) {
@@ -44,12 +45,13 @@ public final class LandingActivity extends BaseActivity {
         this.setContentView(com.melletix.appsmonitor.R.layout.activity_landing);
 
         // Show the splash screen, then open the home screen or the walk-through
-        new Handler().postDelayed((Runnable) (new Runnable() {
+        handler.postDelayed((Runnable) (new Runnable() {
             @Override
             public final void run() {
 
 
-                // This runs once, 2000 ms after onCreate, on the thread that created the Handler.
+                // This runs once, 2000 ms after onCreate, on the thread that created the Handler,
+                // unless the splash is destroyed first.
                 Intent intent;
                 // When getWalkThrough() is true the user goes to HomeActivity, otherwise to the
                 // walk-through. Either way the package name travels under the
@@ -67,5 +69,11 @@ public final class LandingActivity extends BaseActivity {
                 LandingActivity.this.finish();
             }
         }), 2000L);
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 }

@@ -63,6 +63,7 @@ class HomeAdapter(private var items: ArrayList<HomeData>, private val activity: 
         this.items = items
         animate = true
         notifyDataSetChanged()
+        mediaPlayer?.release()
         mediaPlayer = MediaPlayer()
     }
 
