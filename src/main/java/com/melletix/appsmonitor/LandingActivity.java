@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 
 import com.melletix.appsmonitor.utils.PermissionScanner;
 import com.melletix.appsmonitor.utils.SettingsStore;
@@ -40,8 +42,8 @@ public final class LandingActivity extends BaseActivity {
     @SuppressLint("SetTextI18n")
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.requestWindowFeature(1);
-        this.getWindow().setFlags(1024, 1024);
+        this.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         this.setContentView(com.melletix.appsmonitor.R.layout.activity_landing);
 
         // Show the splash screen, then open the home screen or the walk-through

@@ -155,17 +155,16 @@ public final class PermissionScanner {
     private final List<String> getRequestedPermissions(String packageName, AppCompatActivity c) {
         ArrayList<String> permissions = new ArrayList<>();
         try {
-            // 4096 = PackageManager.GET_PERMISSIONS
-            PackageInfo pi = c.getPackageManager().getPackageInfo(packageName, 4096);
+            PackageInfo pi = c.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
             //get all the permission names for package then skip base permission strings and check for granted and add granted one.
             int length = pi.requestedPermissions.length;
             //Loop all the requested permission
             for (int i = 0; i < length; i++) {
-                // Bit 2 is PackageInfo.REQUESTED_PERMISSION_GRANTED, so only currently granted
+                // That flag is set for granted permissions alone, so only currently granted
                 // permissions are kept and requested but denied ones are dropped. The name test is
                 // a substring match, so a custom name such as "my.android.permission.X" also
                 // passes.
-                if ((pi.requestedPermissionsFlags[i] & 2) != 0) {
+                if ((pi.requestedPermissionsFlags[i] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0) {
                     //check whether the permission is granted and permission is android permission string
                     if (pi.requestedPermissions[i].contains("android.permission")) {
                         //If all condition valid add it to list
@@ -191,13 +190,12 @@ public final class PermissionScanner {
         ArrayList<String> granted = new ArrayList<>();
         ArrayList<String> denied = new ArrayList<>();
         try {
-            // 4096 = PackageManager.GET_PERMISSIONS
-            PackageInfo pi = c.getPackageManager().getPackageInfo(packageName, 4096);
+            PackageInfo pi = c.getPackageManager().getPackageInfo(packageName, PackageManager.GET_PERMISSIONS);
             //get all the permission names for package then skip base permission strings and sort them into granted and not granted.
             int length = pi.requestedPermissions.length;
             //Loop all the requested permission
             for (int i = 0; i < length; i++) {
-                if ((pi.requestedPermissionsFlags[i] & 2) != 0) {
+                if ((pi.requestedPermissionsFlags[i] & PackageInfo.REQUESTED_PERMISSION_GRANTED) != 0) {
                     //check whether the permission is granted and permission is android permission string
                     if (pi.requestedPermissions[i].contains("android.permission")) {
                         //If all condition valid add it to list
@@ -245,9 +243,9 @@ public final class PermissionScanner {
     public final Pair<List<AppCategoryData>, List<AppCategoryData>> getAppsForGroup(AppCompatActivity c, int permissionGroup) {
         ArrayList<AppCategoryData> tempListApp = new ArrayList<>();
         ArrayList<AppCategoryData> tempListSystemApp = new ArrayList<>();
-        // 128 is PackageManager.GET_META_DATA. Every installed package gets its own getPackageInfo
+        // Every installed package gets its own getPackageInfo
         // call, all on the calling thread.
-        for (ApplicationInfo i : c.getPackageManager().getInstalledApplications(128)) {
+        for (ApplicationInfo i : c.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA)) {
             ArrayList<Integer> tempIconsList = new ArrayList<>();
             List<String> permissions = getRequestedPermissions(i.packageName, c);
             int readSMS = 0;
@@ -379,9 +377,9 @@ public final class PermissionScanner {
                     || permissionGroup == 3 && (readTelephony > 0)
                     || permissionGroup == 8 && (rbodySensors > 0)) {
 
-                // 129 is FLAG_SYSTEM (1) plus FLAG_UPDATED_SYSTEM_APP (128); either bit sends the
+                // Either FLAG_SYSTEM or FLAG_UPDATED_SYSTEM_APP sends the
                 // app to the system list.
-                if ((i.flags & 129) > 0) {
+                if ((i.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) > 0) {
                     //means for Updated System Apps and pure system app.
                     tempListSystemApp.add(new AppCategoryData(i, permissions.size(), tempIconsList));
                 } else {
@@ -502,7 +500,7 @@ public final class PermissionScanner {
     public final CharSequence getAppLabel(Context context, ApplicationInfo applicationInfo) {
         PackageManager pm = context.getPackageManager();
         try {
-            CharSequence applicationLabel = pm.getApplicationLabel(pm.getApplicationInfo(applicationInfo.processName, 128));
+            CharSequence applicationLabel = pm.getApplicationLabel(pm.getApplicationInfo(applicationInfo.processName, PackageManager.GET_META_DATA));
 
             return applicationLabel;
         } catch (PackageManager.NameNotFoundException e) {
@@ -519,7 +517,7 @@ public final class PermissionScanner {
         PackageManager pm = context.getPackageManager();
         ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, 0);
         try {
-            CharSequence applicationLabel = pm.getApplicationLabel(pm.getApplicationInfo(applicationInfo.processName, 128));
+            CharSequence applicationLabel = pm.getApplicationLabel(pm.getApplicationInfo(applicationInfo.processName, PackageManager.GET_META_DATA));
 
             return applicationLabel;
         } catch (PackageManager.NameNotFoundException e) {
@@ -582,7 +580,7 @@ public final class PermissionScanner {
         int accessFineLocation = 0;
         int readCalendar = 0;
         int rBodySensors = 0;
-        for (ApplicationInfo i : c.getPackageManager().getInstalledApplications(128)) {
+        for (ApplicationInfo i : c.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA)) {
             List<String> permissions = getRequestedPermissions(i.packageName, c);
 
             for (String permission : permissions) {
@@ -686,7 +684,7 @@ public final class PermissionScanner {
     public final Pair<List<AppCategoryData>, List<AppCategoryData>> getAppsByType(AppCompatActivity c) {
         ArrayList<AppCategoryData> tempListApp = new ArrayList<>();
         ArrayList<AppCategoryData> tempListSystemApp = new ArrayList<>();
-        for (ApplicationInfo i : c.getPackageManager().getInstalledApplications(128)) {
+        for (ApplicationInfo i : c.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA)) {
             ArrayList<Integer> tempIconsList = new ArrayList<>();
             List<String> permissions = getRequestedPermissions(i.packageName, c);
             int readSMS = 0;
@@ -787,7 +785,7 @@ public final class PermissionScanner {
                 tempIconsList.add(R.drawable.ic_body_sensor);
             }
 
-            if ((i.flags & 129) > 0) {
+            if ((i.flags & (ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP)) > 0) {
                 //means for Updated System Apps and pure system app.
                 tempListSystemApp.add(new AppCategoryData(i, permissions.size(), tempIconsList));
             } else {

@@ -64,13 +64,13 @@ public final class SettingsStore {
     }
 
     /**
-     * Mode 0 is MODE_PRIVATE. Every instance opens the same named file, so new instances created
+     * Every instance opens the same named file, so new instances created
      * per call all see the same flags.
      */
     public SettingsStore(Context context) {
         Intrinsics.checkParameterIsNotNull(context, "context");
         this.context = context;
         this.prefsName = "com.melletix.appsmonitor.Android";
-        this.prefs = this.context.getSharedPreferences(prefsName, 0);
+        this.prefs = this.context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 }
