@@ -2,7 +2,6 @@ package com.melletix.appsmonitor;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 
@@ -33,7 +32,7 @@ public class BaseActivity extends AppCompatActivity {
         // Dismissing first means at most one dialog is ever referenced, so an old one cannot be
         // left showing without a handle.
         this.dismissProgress();
-        this.progressDialog = DialogHelper.showProgressDialog((Context) this);
+        this.progressDialog = DialogHelper.showProgressDialog(this);
     }
 
     public final void dismissProgress() {
@@ -44,8 +43,6 @@ public class BaseActivity extends AppCompatActivity {
             // Only a showing dialog is cancelled. The field keeps the old dialog until
             // showProgress() replaces it.
             if (dialog.isShowing()) {
-                dialog = this.progressDialog;
-
                 dialog.cancel();
             }
         }

@@ -1,7 +1,6 @@
 package com.melletix.appsmonitor;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -21,19 +20,19 @@ public final class LandingActivity extends BaseActivity {
      * This is kept apart from BaseActivity's private cache. A null result is stored too, but it
      * counts as a miss, so findViewById runs again on the next call.
      */
-    private HashMap viewCache2;
+    private HashMap<Integer, View> viewCache;
     private final Handler handler = new Handler();
 
     @Override
     public View findCachedView(int id) {
-        if (this.viewCache2 == null) {
-            this.viewCache2 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) viewCache2.get(id);
+        View view = viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            viewCache2.put(id, view);
+            viewCache.put(id, view);
         }
         return view;
     }
@@ -47,21 +46,19 @@ public final class LandingActivity extends BaseActivity {
         this.setContentView(com.melletix.appsmonitor.R.layout.activity_landing);
 
         // Show the splash screen, then open the home screen or the walk-through
-        handler.postDelayed((Runnable) (new Runnable() {
+        handler.postDelayed(new Runnable() {
             @Override
             public final void run() {
-
-
                 // This runs once, 2000 ms after onCreate, on the thread that created the Handler,
                 // unless the splash is destroyed first.
                 Intent intent;
                 // When getWalkThrough() is true the user goes to HomeActivity, otherwise to the
                 // walk-through. Either way the package name travels under the
                 // PermissionScanner.getAppKey() key.
-                if (new SettingsStore((Context)LandingActivity.this).getWalkThrough()) {
-                    intent = new Intent((Context)LandingActivity.this, HomeActivity.class);
+                if (new SettingsStore(LandingActivity.this).getWalkThrough()) {
+                    intent = new Intent(LandingActivity.this, HomeActivity.class);
                 } else {
-                    intent = new Intent((Context)LandingActivity.this, WalkThroughActivity.class);
+                    intent = new Intent(LandingActivity.this, WalkThroughActivity.class);
                 }
                 intent.putExtra(PermissionScanner.INSTANCE.getAppKey(), LandingActivity.this.getPackageName());
                 LandingActivity.this.startActivity(intent);
@@ -70,7 +67,7 @@ public final class LandingActivity extends BaseActivity {
                 // does not return here.
                 LandingActivity.this.finish();
             }
-        }), 2000L);
+        }, 2000L);
     }
 
     @Override

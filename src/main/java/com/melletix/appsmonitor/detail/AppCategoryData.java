@@ -57,14 +57,10 @@ public final class AppCategoryData {
 
     @Override
     public int hashCode() {
-        ApplicationInfo appInfo = this.appInfo;
-
         // Combines the fields with multiplier 31: (h(appInfo) * 31 + totalPermissions) * 31 +
         // h(list).
-        int result = ((appInfo != null ? appInfo.hashCode() : 0) * 31 + this.totalPermissions) * 31;
-        ArrayList<Integer> list = this.list;
-
-        return result + (list != null ? list.hashCode() : 0);
+        int result = ((this.appInfo != null ? this.appInfo.hashCode() : 0) * 31 + this.totalPermissions) * 31;
+        return result + (this.list != null ? this.list.hashCode() : 0);
     }
 
     @Override

@@ -32,12 +32,11 @@ class AppDetailPresenter(private var view: CategoryContract.CategoryView) {
 
         // A category id of -1 loads all apps grouped by type
         private fun loadData(vararg p0: Void?): Pair<List<AppCategoryData>, List<AppCategoryData>> {
-            val packages = if (categoryId != -1) {
+            return if (categoryId != -1) {
                 PermissionScanner.INSTANCE.getAppsForGroup(contextRef.get()!!, categoryId)
             } else {
                 PermissionScanner.INSTANCE.getAppsByType(contextRef.get()!!)
             }
-            return packages
         }
 
         private fun showResult(result: Pair<List<AppCategoryData>, List<AppCategoryData>>) {

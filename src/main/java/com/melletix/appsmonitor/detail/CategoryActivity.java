@@ -1,12 +1,8 @@
 package com.melletix.appsmonitor.detail;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
-import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.AppCompatTextView;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -65,7 +61,7 @@ public final class CategoryActivity extends BaseActivity implements CategoryCont
         return activity.appsLoaded;
     }
 
-    private HashMap viewCache4;
+    private HashMap<Integer, View> viewCache;
 
     @Override
     public void onPackageClick(String packageName) {
@@ -78,7 +74,7 @@ public final class CategoryActivity extends BaseActivity implements CategoryCont
                 Intrinsics.throwUninitializedPropertyAccessException("presenter");
             }
 
-            presenter.openAppDetail((AppCompatActivity) this, packageName);
+            presenter.openAppDetail(this, packageName);
         }
 
         this.loadRequested = true;
@@ -96,7 +92,7 @@ public final class CategoryActivity extends BaseActivity implements CategoryCont
         adapter.setItems(installedApps);
         adapter = this.systemAdapter;
         if (adapter == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("adapterSystem");
+            Intrinsics.throwUninitializedPropertyAccessException("systemAdapter");
         }
 
         adapter.setItems(systemApps);
@@ -108,14 +104,14 @@ public final class CategoryActivity extends BaseActivity implements CategoryCont
     public View findCachedView(int id) {
         // The map is created on first use. A null lookup result is stored but reads back as null,
         // so that id is looked up again on the next call.
-        if (this.viewCache4 == null) {
-            this.viewCache4 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
         }
 
-        View view = (View) this.viewCache4.get(id);
+        View view = this.viewCache.get(id);
         if (view == null) {
             view = this.findViewById(id);
-            this.viewCache4.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
@@ -132,49 +128,49 @@ public final class CategoryActivity extends BaseActivity implements CategoryCont
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         this.setContentView(R.layout.activity_category);
-        this.presenter = new AppDetailPresenter((CategoryContract.CategoryView) this);
-        RecyclerView rvInstalledApps = (RecyclerView) this.findCachedView(ViewIds.Id.rvInstalledApps);
-        Intrinsics.checkExpressionValueIsNotNull(rvInstalledApps, "rvInstalledApps");
-        rvInstalledApps.setLayoutManager(new LinearLayoutManager((Context) this));
-        rvInstalledApps = (RecyclerView) this.findCachedView(ViewIds.Id.rvSystemApps);
-        Intrinsics.checkExpressionValueIsNotNull(rvInstalledApps, "rvSystemApps");
-        rvInstalledApps.setLayoutManager(new LinearLayoutManager((Context) this));
-        this.adapter = new AppPermissionAdapter(new ArrayList(), (Activity) this);
+        this.presenter = new AppDetailPresenter(this);
+        RecyclerView list = (RecyclerView) this.findCachedView(ViewIds.Id.rvInstalledApps);
+        Intrinsics.checkExpressionValueIsNotNull(list, "rvInstalledApps");
+        list.setLayoutManager(new LinearLayoutManager(this));
+        list = (RecyclerView) this.findCachedView(ViewIds.Id.rvSystemApps);
+        Intrinsics.checkExpressionValueIsNotNull(list, "rvSystemApps");
+        list.setLayoutManager(new LinearLayoutManager(this));
+        this.adapter = new AppPermissionAdapter(new ArrayList<>(), this);
         AppPermissionAdapter currentAdapter = this.adapter;
         if (currentAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
 
-        currentAdapter.setItemClickListener((AppPermissionAdapter.AppItemClickListener) this);
-        this.systemAdapter = new AppPermissionAdapter(new ArrayList(), (Activity) this);
+        currentAdapter.setItemClickListener(this);
+        this.systemAdapter = new AppPermissionAdapter(new ArrayList<>(), this);
         currentAdapter = this.systemAdapter;
         if (currentAdapter == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("adapterSystem");
+            Intrinsics.throwUninitializedPropertyAccessException("systemAdapter");
         }
 
-        currentAdapter.setItemClickListener((AppPermissionAdapter.AppItemClickListener) this);
-        rvInstalledApps = (RecyclerView) this.findCachedView(ViewIds.Id.rvInstalledApps);
-        Intrinsics.checkExpressionValueIsNotNull(rvInstalledApps, "rvInstalledApps");
+        currentAdapter.setItemClickListener(this);
+        list = (RecyclerView) this.findCachedView(ViewIds.Id.rvInstalledApps);
+        Intrinsics.checkExpressionValueIsNotNull(list, "rvInstalledApps");
         RecyclerView.Adapter attachedAdapter = this.adapter;
         if (attachedAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
 
-        rvInstalledApps.setAdapter(attachedAdapter);
-        rvInstalledApps = (RecyclerView) this.findCachedView(ViewIds.Id.rvSystemApps);
-        Intrinsics.checkExpressionValueIsNotNull(rvInstalledApps, "rvSystemApps");
+        list.setAdapter(attachedAdapter);
+        list = (RecyclerView) this.findCachedView(ViewIds.Id.rvSystemApps);
+        Intrinsics.checkExpressionValueIsNotNull(list, "rvSystemApps");
         attachedAdapter = this.systemAdapter;
         if (attachedAdapter == null) {
-            Intrinsics.throwUninitializedPropertyAccessException("adapterSystem");
+            Intrinsics.throwUninitializedPropertyAccessException("systemAdapter");
         }
 
-        rvInstalledApps.setAdapter(attachedAdapter);
-        rvInstalledApps = (RecyclerView) this.findCachedView(ViewIds.Id.rvInstalledApps);
-        Intrinsics.checkExpressionValueIsNotNull(rvInstalledApps, "rvInstalledApps");
-        rvInstalledApps.setNestedScrollingEnabled(false);
-        rvInstalledApps = (RecyclerView) this.findCachedView(ViewIds.Id.rvSystemApps);
-        Intrinsics.checkExpressionValueIsNotNull(rvInstalledApps, "rvSystemApps");
-        rvInstalledApps.setNestedScrollingEnabled(false);
+        list.setAdapter(attachedAdapter);
+        list = (RecyclerView) this.findCachedView(ViewIds.Id.rvInstalledApps);
+        Intrinsics.checkExpressionValueIsNotNull(list, "rvInstalledApps");
+        list.setNestedScrollingEnabled(false);
+        list = (RecyclerView) this.findCachedView(ViewIds.Id.rvSystemApps);
+        Intrinsics.checkExpressionValueIsNotNull(list, "rvSystemApps");
+        list.setNestedScrollingEnabled(false);
         // Progress stays visible until a layout listener sees appsLoaded set.
         this.showProgress();
         AppDetailPresenter presenter = this.presenter;
@@ -183,7 +179,7 @@ public final class CategoryActivity extends BaseActivity implements CategoryCont
         }
 
         // A missing extra reads as 0, which is treated as a group. Only -1 selects all apps.
-        presenter.loadCategories((AppCompatActivity) this, this.getIntent().getIntExtra(PermissionScanner.INSTANCE.getCategoryKey(), 0));
+        presenter.loadCategories(this, this.getIntent().getIntExtra(PermissionScanner.INSTANCE.getCategoryKey(), 0));
 
         RequestOptions options;
         RequestBuilder<Drawable> requestBuilder;
@@ -193,41 +189,36 @@ public final class CategoryActivity extends BaseActivity implements CategoryCont
             TextView appName = (TextView) this.findCachedView(ViewIds.Id.appName);
 
             Intrinsics.checkExpressionValueIsNotNull(appName, "appName");
-            StringBuilder title = new StringBuilder();
-
-            appName.setText((CharSequence) title
-                    .append(PermissionScanner.INSTANCE.getGroupName(this.getIntent().getIntExtra(PermissionScanner.INSTANCE.getCategoryKey(), 0)))
-                    .append(" permission")
-                    .toString());
-            requestBuilder = Glide.with((FragmentActivity) this)
-                    .load(Integer.valueOf(PermissionScanner.INSTANCE.getGroupIcon(this.getIntent().getIntExtra(PermissionScanner.INSTANCE.getCategoryKey(), 0))));
+            appName.setText(PermissionScanner.INSTANCE.getGroupName(this.getIntent().getIntExtra(PermissionScanner.INSTANCE.getCategoryKey(), 0))
+                    + " permission");
+            requestBuilder = Glide.with(this)
+                    .load(PermissionScanner.INSTANCE.getGroupIcon(this.getIntent().getIntExtra(PermissionScanner.INSTANCE.getCategoryKey(), 0)));
             options = new RequestOptions();
         } else {
             TextView appName = (TextView) this.findCachedView(ViewIds.Id.appName);
             Intrinsics.checkExpressionValueIsNotNull(appName, "appName");
-            appName.setText((CharSequence) "All apps");
-            requestBuilder = Glide.with((FragmentActivity) this).load(Integer.valueOf(R.drawable.all_apps));
+            appName.setText("All apps");
+            requestBuilder = Glide.with(this).load(R.drawable.all_apps);
             options = new RequestOptions();
         }
 
         requestBuilder
-                .apply(options.fitCenter()).
-                into((SquareImageViewHeight) this.findCachedView(ViewIds.Id.appIcon));
+                .apply(options.fitCenter())
+                .into((SquareImageViewHeight) this.findCachedView(ViewIds.Id.appIcon));
 
-        rvInstalledApps = (RecyclerView) this.findCachedView(ViewIds.Id.rvSystemApps);
-        Intrinsics.checkExpressionValueIsNotNull(rvInstalledApps, "rvSystemApps");
+        list = (RecyclerView) this.findCachedView(ViewIds.Id.rvSystemApps);
+        Intrinsics.checkExpressionValueIsNotNull(list, "rvSystemApps");
         // Global layout fires on every layout pass. The listener waits for showApps to set
         // appsLoaded, then removes itself, hides progress, resets the flag and shows both section
         // headers. If showApps never runs, the listener stays and progress stays visible.
-        final ViewTreeObserver layoutObserver = rvInstalledApps.getViewTreeObserver();
-        layoutObserver.addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) (new ViewTreeObserver.OnGlobalLayoutListener() {
+        list.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
             @Override
             public void onGlobalLayout() {
                 if (CategoryActivity.isAppsLoaded(CategoryActivity.this)) {
                     RecyclerView rvSystemApps = (RecyclerView) CategoryActivity.this.findCachedView(ViewIds.Id.rvSystemApps);
                     Intrinsics.checkExpressionValueIsNotNull(rvSystemApps, "rvSystemApps");
-                    rvSystemApps.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) this);
+                    rvSystemApps.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     CategoryActivity.this.dismissProgress();
                     CategoryActivity.setAppsLoaded(CategoryActivity.this, false);
                     AppCompatTextView tvInstalledApp = (AppCompatTextView) CategoryActivity.this.findCachedView(ViewIds.Id.tvInstalledApp);
@@ -239,15 +230,15 @@ public final class CategoryActivity extends BaseActivity implements CategoryCont
                 }
 
             }
-        }));
-        MobileAds.a((Context) this, this.getString(R.string.app_admob));
+        });
+        MobileAds.a(this, this.getString(R.string.app_admob));
         AdView adView = (AdView) this.findCachedView(ViewIds.Id.adView);
         Intrinsics.checkExpressionValueIsNotNull(adView, "adView");
         // The ad view stays hidden until callback a() makes it visible.
         adView.setVisibility(View.GONE);
 
         // One request object serves both the first load and the repeat load in d().
-        final AdRequest adRequest = (new AdRequest.Builder()).build();
+        final AdRequest adRequest = new AdRequest.Builder().build();
         ((AdView) this.findCachedView(ViewIds.Id.adView)).loadAd(adRequest);
         adView = (AdView) this.findCachedView(ViewIds.Id.adView);
         Intrinsics.checkExpressionValueIsNotNull(adView, "adView");
@@ -293,37 +284,35 @@ public final class CategoryActivity extends BaseActivity implements CategoryCont
     protected void onResume() {
         super.onResume();
         this.loadRequested = false;
-        Object context = (Context) this;
         // Reloads only when catChangeSetting is true. The flag is cleared right away, so one
         // change causes one reload.
-        if ((new SettingsStore((Context) context)).getCatChangeSetting()) {
+        if (new SettingsStore(this).getCatChangeSetting()) {
             AppDetailPresenter presenter = this.presenter;
             if (presenter == null) {
                 Intrinsics.throwUninitializedPropertyAccessException("presenter");
             }
 
-            presenter.loadCategories((AppCompatActivity) this, this.getIntent().getIntExtra(PermissionScanner.INSTANCE.getCategoryKey(), 0));
-            (new SettingsStore((Context) context)).setCatChangeSetting(false);
+            presenter.loadCategories(this, this.getIntent().getIntExtra(PermissionScanner.INSTANCE.getCategoryKey(), 0));
+            new SettingsStore(this).setCatChangeSetting(false);
             this.showProgress();
             RecyclerView rvSystemApps = (RecyclerView) this.findCachedView(ViewIds.Id.rvSystemApps);
             Intrinsics.checkExpressionValueIsNotNull(rvSystemApps, "rvSystemApps");
             // A new one-shot listener, like the one in onCreate, but it leaves the section headers
             // as they are.
-            final ViewTreeObserver layoutObserver = rvSystemApps.getViewTreeObserver();
-            layoutObserver.addOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) (new ViewTreeObserver.OnGlobalLayoutListener() {
+            rvSystemApps.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 
                 @Override
                 public void onGlobalLayout() {
                     if (CategoryActivity.isAppsLoaded(CategoryActivity.this)) {
                         RecyclerView systemList = (RecyclerView) CategoryActivity.this.findCachedView(ViewIds.Id.rvSystemApps);
                         Intrinsics.checkExpressionValueIsNotNull(systemList, "rvSystemApps");
-                        systemList.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) this);
+                        systemList.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         CategoryActivity.this.dismissProgress();
                         CategoryActivity.setAppsLoaded(CategoryActivity.this, false);
                     }
 
                 }
-            }));
+            });
         }
 
     }

@@ -1,7 +1,6 @@
 package com.melletix.appsmonitor.detail;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -45,17 +44,17 @@ public final class CategoryIconAdapter extends RecyclerView.Adapter<CategoryIcon
         // the holder.
         itemView.setTag(holder);
         ImageView iconView = holder.getIconView();
-        Object iconImage = items.get(position);
+        Integer iconImage = items.get(position);
         Intrinsics.checkExpressionValueIsNotNull(iconImage, "items[position]");
         // Entries are drawable resource ids set straight onto the view.
-        iconView.setImageResource(((Number) iconImage).intValue());
+        iconView.setImageResource(iconImage);
     }
 
     public CategoryIconAdapter.IconViewHolder createIconHolder(ViewGroup parent, int viewType) {
         Intrinsics.checkParameterIsNotNull(parent, "parent");
         // attachToRoot is false: parent only supplies layout params, and RecyclerView adds the
         // view itself.
-        View adapterItem = LayoutInflater.from((Context) this.activity).inflate(R.layout.adapter_more, parent, false);
+        View adapterItem = LayoutInflater.from(this.activity).inflate(R.layout.adapter_more, parent, false);
         Intrinsics.checkExpressionValueIsNotNull(adapterItem, "view");
         return new CategoryIconAdapter.IconViewHolder(adapterItem);
     }
@@ -83,7 +82,7 @@ public final class CategoryIconAdapter extends RecyclerView.Adapter<CategoryIcon
             super(view);
             Intrinsics.checkParameterIsNotNull(view, "view");
             // The adapter_more layout must contain a view with id icon.
-            ImageView icon = (ImageView) view.findViewById(ViewIds.Id.icon);
+            ImageView icon = view.findViewById(ViewIds.Id.icon);
             if (icon == null) {
                 Intrinsics.throwNpe();
             }

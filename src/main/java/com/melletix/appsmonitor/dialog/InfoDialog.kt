@@ -30,17 +30,15 @@ object InfoDialog {
 
         val lp = WindowManager.LayoutParams()
 
-        if (dialog.window !== null) {
-            val window = dialog.window
-            lp.copyFrom(window!!.attributes)
+        if (dialog.window != null) {
+            lp.copyFrom(dialog.window!!.attributes)
         }
 
         lp.width = WindowManager.LayoutParams.MATCH_PARENT
 
-        val window = dialog.window
-        window!!.attributes = lp
+        dialog.window!!.attributes = lp
 
-        if (dialog.window !== null) {
+        if (dialog.window != null) {
             dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         }
 
@@ -55,10 +53,9 @@ object InfoDialog {
 
         // Item checkbox click handler
         itemCheckBox.setOnClickListener {
-            val checkedTextView = it as CheckedTextView
             // A CheckedTextView does not toggle itself on click, so the checked state is flipped
             // here.
-            checkedTextView.toggle()
+            (it as CheckedTextView).toggle()
         }
 
         val backButton = dialog.findViewById<ImageView>(R.id.iv_back)
@@ -69,11 +66,10 @@ object InfoDialog {
 
         val actionButton = dialog.findViewById<AppCompatButton>(R.id.actionButton)
         actionButton.setOnClickListener {
-            val presenter = SettingsStore(context)
             val checkedItem = dialog.findViewById<AppCompatCheckedTextView>(R.id.checkedItem)
             // The "do not show again" choice is stored before the dialog closes and onConfirm
             // runs, so the listener already sees the saved value.
-            presenter.setDoNotShowAgain(checkedItem.isChecked)
+            SettingsStore(context).setDoNotShowAgain(checkedItem.isChecked)
             dialog.dismiss()
             listener.onConfirm()
         }

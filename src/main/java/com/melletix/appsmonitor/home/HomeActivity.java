@@ -1,7 +1,5 @@
 package com.melletix.appsmonitor.home;
 
-import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -121,17 +119,17 @@ public final class HomeActivity extends BaseActivity implements HomeAdapter.Home
         this.setContentView(R.layout.activity_main);
         // The presenter has to exist before loadHome below, and the adapter has to exist before it
         // is attached to the list.
-        this.presenter = new HomePresenter((HomeContract.ItemsView) this);
+        this.presenter = new HomePresenter(this);
         RecyclerView rv = (RecyclerView) this.findCachedView(ViewIds.Id.rvHome);
         Intrinsics.checkExpressionValueIsNotNull(rv, "rvHome");
-        rv.setLayoutManager(new GridLayoutManager((Context) this, 3));
-        this.adapter = new HomeAdapter(new ArrayList<>(), (Activity) this);
+        rv.setLayoutManager(new GridLayoutManager(this, 3));
+        this.adapter = new HomeAdapter(new ArrayList<>(), this);
         HomeAdapter adapter = this.adapter;
         if (null == adapter) {
             Intrinsics.throwUninitializedPropertyAccessException("adapter");
         }
 
-        adapter.setItemClickListener((HomeAdapter.HomeItemClickListener) this);
+        adapter.setItemClickListener(this);
         rv = (RecyclerView) this.findCachedView(ViewIds.Id.rvHome);
         Intrinsics.checkExpressionValueIsNotNull(rv, "rvHome");
         HomeAdapter homeAdapter = this.adapter;
@@ -149,7 +147,7 @@ public final class HomeActivity extends BaseActivity implements HomeAdapter.Home
         }
 
         presenter.loadHome(this);
-        Glide.with(this).load(Integer.valueOf(R.drawable.ic_launcher_foreground)).apply(new RequestOptions().fitCenter()).into((SquareImageViewHeight) this.findCachedView(ViewIds.Id.appIcon));
+        Glide.with(this).load(R.drawable.ic_launcher_foreground).apply(new RequestOptions().fitCenter()).into((SquareImageViewHeight) this.findCachedView(ViewIds.Id.appIcon));
         RecyclerView homeList = (RecyclerView) this.findCachedView(ViewIds.Id.rvHome);
         Intrinsics.checkExpressionValueIsNotNull(homeList, "rvHome");
         // This listener stays registered through any number of layout passes until one happens
@@ -162,7 +160,7 @@ public final class HomeActivity extends BaseActivity implements HomeAdapter.Home
                 if (HomeActivity.this.isDataLoaded()) {
                     RecyclerView list = (RecyclerView) HomeActivity.this.findCachedView(ViewIds.Id.rvHome);
                     Intrinsics.checkExpressionValueIsNotNull(list, "rvHome");
-                    list.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) this);
+                    list.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                     HomeActivity.this.dismissProgress();
                     HomeActivity.this.setDataLoaded(false);
                 }
@@ -170,7 +168,7 @@ public final class HomeActivity extends BaseActivity implements HomeAdapter.Home
             }
         });
         ImageView allApps = (ImageView) this.findCachedView(ViewIds.Id.allApps);
-        allApps.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        allApps.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 if (!HomeActivity.this.isLoading()) {
@@ -181,7 +179,7 @@ public final class HomeActivity extends BaseActivity implements HomeAdapter.Home
 
                 HomeActivity.this.setLoading(true);
             }
-        }));
+        });
     }
 
     @Override
@@ -195,18 +193,17 @@ public final class HomeActivity extends BaseActivity implements HomeAdapter.Home
     protected void onResume() {
         super.onResume();
         this.loading = false;
-        Context context = (Context) this;
         // The home list is reloaded only when the stored setting marks a change. The flag is
         // cleared at once, so the next resume does not reload again. After that, the progress and
         // listener are set up the same way as in onCreate.
-        if ((new SettingsStore(context)).getHomeChangeSetting()) {
+        if (new SettingsStore(this).getHomeChangeSetting()) {
             HomePresenter presenter = this.presenter;
             if (null == presenter) {
                 Intrinsics.throwUninitializedPropertyAccessException("presenter");
             }
 
             presenter.loadHome(this);
-            (new SettingsStore(context)).setHomeChangeSetting(false);
+            new SettingsStore(this).setHomeChangeSetting(false);
             this.showProgress();
             RecyclerView rv = (RecyclerView) this.findCachedView(ViewIds.Id.rvHome);
             Intrinsics.checkExpressionValueIsNotNull(rv, "rvHome");
@@ -216,7 +213,7 @@ public final class HomeActivity extends BaseActivity implements HomeAdapter.Home
                     if (HomeActivity.this.isDataLoaded()) {
                         RecyclerView list = (RecyclerView) HomeActivity.this.findCachedView(ViewIds.Id.rvHome);
                         Intrinsics.checkExpressionValueIsNotNull(list, "rvHome");
-                        list.getViewTreeObserver().removeOnGlobalLayoutListener((ViewTreeObserver.OnGlobalLayoutListener) this);
+                        list.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                         HomeActivity.this.dismissProgress();
                         HomeActivity.this.setDataLoaded(false);
                     }

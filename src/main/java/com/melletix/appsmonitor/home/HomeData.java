@@ -52,10 +52,8 @@ public final class HomeData {
         // never taken, because the constructor rejects null strings and the fields are final.
         int result = this.permittedAppCounts;
         result = result * 31 + this.resourceID;
-        Object value = this.itemTitle;
-        result = (result * 31 + (value != null ? value.hashCode() : 0)) * 31;
-        value = this.itemNotes;
-        return result + (value != null ? value.hashCode() : 0);
+        result = (result * 31 + (this.itemTitle != null ? this.itemTitle.hashCode() : 0)) * 31;
+        return result + (this.itemNotes != null ? this.itemNotes.hashCode() : 0);
     }
 
     @Override

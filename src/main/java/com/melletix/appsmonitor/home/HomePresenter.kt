@@ -30,9 +30,8 @@ class HomePresenter(private var view: HomeContract.ItemsView) {
         AsyncTask<Void, Void, ArrayList<HomeData>>() {
 
         private fun loadData(vararg p0: Void?): ArrayList<HomeData> {
-            val summaries = PermissionScanner.INSTANCE.getPermissionSummaries(contextRef.get()!!)
             // Requires getPermissionSummaries to return an ArrayList. Otherwise this cast throws.
-            return summaries as ArrayList<HomeData>
+            return PermissionScanner.INSTANCE.getPermissionSummaries(contextRef.get()!!) as ArrayList<HomeData>
         }
 
         private fun showResult(list: ArrayList<HomeData>) {

@@ -480,7 +480,6 @@ public final class PermissionScanner {
                 titleList.add(it);
             }
         }
-        List<AppPermission> normalizedPermissions = titleList;
         // one item per permission name
         HashSet<String> seenNames = new HashSet<>();
         ArrayList<AppPermission> nameList = new ArrayList<>();
@@ -489,8 +488,7 @@ public final class PermissionScanner {
                 nameList.add(it);
             }
         }
-        List<AppPermission> normalizedOtherPermissions = nameList;
-        return new Pair<>(normalizedPermissions, normalizedOtherPermissions);
+        return new Pair<>(titleList, nameList);
     }
 
     /**
@@ -500,12 +498,9 @@ public final class PermissionScanner {
     public final CharSequence getAppLabel(Context context, ApplicationInfo applicationInfo) {
         PackageManager pm = context.getPackageManager();
         try {
-            CharSequence applicationLabel = pm.getApplicationLabel(pm.getApplicationInfo(applicationInfo.processName, PackageManager.GET_META_DATA));
-
-            return applicationLabel;
+            return pm.getApplicationLabel(pm.getApplicationInfo(applicationInfo.processName, PackageManager.GET_META_DATA));
         } catch (PackageManager.NameNotFoundException e) {
-            String str = applicationInfo.packageName;
-            return str;
+            return applicationInfo.packageName;
         }
     }
 
@@ -517,12 +512,9 @@ public final class PermissionScanner {
         PackageManager pm = context.getPackageManager();
         ApplicationInfo applicationInfo = pm.getApplicationInfo(packageName, 0);
         try {
-            CharSequence applicationLabel = pm.getApplicationLabel(pm.getApplicationInfo(applicationInfo.processName, PackageManager.GET_META_DATA));
-
-            return applicationLabel;
+            return pm.getApplicationLabel(pm.getApplicationInfo(applicationInfo.processName, PackageManager.GET_META_DATA));
         } catch (PackageManager.NameNotFoundException e) {
-            String str = applicationInfo.packageName;
-            return str;
+            return applicationInfo.packageName;
         }
     }
 
@@ -645,7 +637,7 @@ public final class PermissionScanner {
         list.add(new HomeData(rHeadLocation + accessFineLocation, R.drawable.ic_location, "Locations", "applications can access your locations"));
         list.add(new HomeData(readCalendar + writeCal, R.drawable.ic_calendar, "Calendar", "applications can access your calendar"));
         list.add(new HomeData(rBodySensors, R.drawable.ic_body_sensor, "Body sensors ", "applications can access your body sensors"));
-        return (List<HomeData>) list;
+        return list;
     }
 
     /**

@@ -76,8 +76,7 @@ public final class ViewFader {
             this.view.setText(this.context.getString(this.resId));
             // This replaces any earlier listener on fadeIn, so the end of the fade-in triggers
             // nothing further.
-            this.fadeIn        .
-            setAnimationListener(new NoOpAnimationListener());
+            this.fadeIn.setAnimationListener(new NoOpAnimationListener());
             this.view.startAnimation(this.fadeIn);
         }
 
@@ -126,11 +125,11 @@ public final class ViewFader {
         public void onAnimationEnd(Animation animation) {
             Intrinsics.checkParameterIsNotNull(animation, "animation");
             // The new image loads while the view is faded out, then the fade-in reveals it.
-            Glide.with(this.context).load(Integer.valueOf(this.resId))
-                    .apply(new RequestOptions().fitCenter()).
-                    into(this.view);
+            Glide.with(this.context).load(this.resId)
+                    .apply(new RequestOptions().fitCenter())
+                    .into(this.view);
             // A do-nothing listener keeps the fade-in from starting another swap when it ends.
-            this.fadeIn.        setAnimationListener(new NoOpAnimationListener());
+            this.fadeIn.setAnimationListener(new NoOpAnimationListener());
             this.view.startAnimation(this.fadeIn);
         }
 

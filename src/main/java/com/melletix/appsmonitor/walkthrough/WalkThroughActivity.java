@@ -43,7 +43,7 @@ public final class WalkThroughActivity extends BaseActivity {
     /**
      * Redraws the current step and leaves step itself unchanged.
      */
-    public static final void advanceStep(WalkThroughActivity activity) {
+    public static final void showStep(WalkThroughActivity activity) {
         activity.showStep();
     }
 
@@ -58,7 +58,7 @@ public final class WalkThroughActivity extends BaseActivity {
                 SquareImageView first = (SquareImageView) this.findCachedView(ViewIds.Id.walkThroughFirst);
                 first.setImageResource(R.color.textColorTertiaryInverse);
                 ViewFader fader = ViewFader.INSTANCE;
-                Context context = (Context) this;
+                Context context = this;
                 ImageView images = (ImageView) this.findCachedView(ViewIds.Id.walkThroughImages);
                 Intrinsics.checkExpressionValueIsNotNull(images, "walkThroughImages");
                 fader.fadeImage(context, images, R.drawable.walkthrough_one);
@@ -66,7 +66,7 @@ public final class WalkThroughActivity extends BaseActivity {
             }
             case 2: {
                 ViewFader fader = ViewFader.INSTANCE;
-                Context context = (Context) this;
+                Context context = this;
                 ImageView images = (ImageView) this.findCachedView(ViewIds.Id.walkThroughImages);
                 Intrinsics.checkExpressionValueIsNotNull(images, "walkThroughImages");
                 fader.fadeImage(context, images, R.drawable.walkthrough_two);
@@ -86,7 +86,7 @@ public final class WalkThroughActivity extends BaseActivity {
             }
             case 3: {
                 ViewFader fader = ViewFader.INSTANCE;
-                Context context = (Context) this;
+                Context context = this;
                 ImageView images = (ImageView) this.findCachedView(ViewIds.Id.walkThroughImages);
                 Intrinsics.checkExpressionValueIsNotNull(images, "walkThroughImages");
                 fader.fadeImage(context, images, R.drawable.walkthrough_three);
@@ -104,7 +104,7 @@ public final class WalkThroughActivity extends BaseActivity {
             }
             case 4: {
                 // Last step: remember the walkthrough was seen and open the home screen.
-                Context context = (Context) this;
+                Context context = this;
                 new SettingsStore(context).setWalkThrough(true);
                 Intent intent = new Intent(context, HomeActivity.class);
                 // Hands the app's own package name to the home screen under the shared key.
@@ -146,13 +146,13 @@ public final class WalkThroughActivity extends BaseActivity {
         // Draws step 1 as soon as the layout is set, before any tap.
         this.showStep();
         ImageView next = (ImageView) this.findCachedView(ViewIds.Id.next);
-        next.setOnClickListener((View.OnClickListener) (new View.OnClickListener() {
+        next.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
                 // Each tap moves one step forward and redraws. At 4 the activity finishes.
-                WalkThroughActivity.this.step=WalkThroughActivity.this.step+1;
+                WalkThroughActivity.this.step++;
                 WalkThroughActivity.this.showStep();
             }
-        }));
+        });
     }
 }
