@@ -3,7 +3,7 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-/** A full-screen ad. None ever loads, so a() is false and show() has nothing to show. */
+/** A full-screen ad. None ever loads, so isLoaded() is false and show() has nothing to show. */
 public final class InterstitialAd {
     public InterstitialAd(Context context) {
     }
@@ -18,7 +18,7 @@ public final class InterstitialAd {
     }
 
     /** Whether an ad is loaded and ready to show. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 

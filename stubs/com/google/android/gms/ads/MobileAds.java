@@ -9,6 +9,6 @@ public final class MobileAds {
     }
 
     /** Initialises the ad service for an app id; the stand-in has nothing to set up. */
-    public static void a(Context context, String appId) {
+    public static void initialize(Context context, String appId) {
     }
 }

@@ -98,62 +98,62 @@ public final class AppActivity extends BaseActivity implements InfoDialog.Dialog
         });
     
         // The interstitial is loaded at once so it can be ready when onResume shows it.
-        MobileAds.a(this, getString(R.string.app_admob));
+        MobileAds.initialize(this, getString(R.string.app_admob));
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.app_admob_show));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
         
             @Override
-            public void b() {
-                // b() and d() both request a new interstitial so one stays loaded for the next
-                // show.
+            public void onAdOpened() {
+                // onAdOpened() and onAdClosed() both request a new interstitial so one stays
+                // loaded for the next show.
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
             }
         
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
         
             @Override
-            public void d() {
+            public void onAdClosed() {
                 mInterstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
     
     
         ((AdView) findCachedView(ViewIds.Id.adView)).setVisibility(View.GONE);
-        // The banner stays hidden until a() makes it visible. d() reuses this same request, then
-        // hides the banner again.
+        // The banner stays hidden until onAdLoaded() makes it visible. onAdClosed() reuses this
+        // same request, then hides the banner again.
         AdRequest adRequest = new AdRequest.Builder().build();
         ((AdView) findCachedView(ViewIds.Id.adView)).loadAd(adRequest);
         ((AdView) findCachedView(ViewIds.Id.adView)).setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 ((AdView) findCachedView(ViewIds.Id.adView)).setVisibility(View.VISIBLE);
             }
         
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
         
             @Override
-            public void a(int i) {
+            public void onAdFailedToLoad(int i) {
             }
         
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
         
             @Override
-            public void d() {
+            public void onAdClosed() {
                 ((AdView) findCachedView(ViewIds.Id.adView)).loadAd(adRequest);
                 ((AdView) findCachedView(ViewIds.Id.adView)).setVisibility(View.GONE);
             }
@@ -170,8 +170,8 @@ public final class AppActivity extends BaseActivity implements InfoDialog.Dialog
         if (new SettingsStore(this).getAppChangeSetting()) {
             presenter.loadAppData(this, getIntent().getStringExtra(PermissionScanner.INSTANCE.getAppKey()));
             new SettingsStore(this).setAppChangeSetting(false);
-            // The interstitial is shown only when a() returns true.
-            if (mInterstitialAd.a()) {
+            // The interstitial is shown only when isLoaded() returns true.
+            if (mInterstitialAd.isLoaded()) {
                 mInterstitialAd.show();
             }
             // This uses the same progress-and-listener pattern as onCreate but leaves header

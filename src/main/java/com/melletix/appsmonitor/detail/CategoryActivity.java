@@ -231,40 +231,40 @@ public final class CategoryActivity extends BaseActivity implements CategoryCont
 
             }
         });
-        MobileAds.a(this, this.getString(R.string.app_admob));
+        MobileAds.initialize(this, this.getString(R.string.app_admob));
         AdView adView = (AdView) this.findCachedView(ViewIds.Id.adView);
         Intrinsics.checkExpressionValueIsNotNull(adView, "adView");
-        // The ad view stays hidden until callback a() makes it visible.
+        // The ad view stays hidden until callback onAdLoaded() makes it visible.
         adView.setVisibility(View.GONE);
 
-        // One request object serves both the first load and the repeat load in d().
+        // One request object serves both the first load and the repeat load in onAdClosed().
         final AdRequest adRequest = new AdRequest.Builder().build();
         ((AdView) this.findCachedView(ViewIds.Id.adView)).loadAd(adRequest);
         adView = (AdView) this.findCachedView(ViewIds.Id.adView);
         Intrinsics.checkExpressionValueIsNotNull(adView, "adView");
         adView.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
                 AdView loadedView = (AdView) CategoryActivity.this.findCachedView(ViewIds.Id.adView);
                 Intrinsics.checkExpressionValueIsNotNull(loadedView, "adView");
                 loadedView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void a(int code) {
+            public void onAdFailedToLoad(int code) {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdLeftApplication() {
             }
 
-            // Loads the ad again and hides the view until a() shows it once more.
+            // Loads the ad again and hides the view until onAdLoaded() shows it once more.
             @Override
-            public void d() {
+            public void onAdClosed() {
                 ((AdView) CategoryActivity.this.findCachedView(ViewIds.Id.adView)).loadAd(adRequest);
                 AdView hiddenView = (AdView) CategoryActivity.this.findCachedView(ViewIds.Id.adView);
                 Intrinsics.checkExpressionValueIsNotNull(hiddenView, "adView");
