@@ -197,9 +197,9 @@ public final class AppActivity extends BaseActivity implements InfoDialog.Dialog
     }
     
     @Override
-    public void showPermissions(@NotNull ArrayList<AppPermission> userCanChange, @NotNull ArrayList<AppPermission> s) {
+    public void showPermissions(@NotNull ArrayList<AppPermission> userCanChange, @NotNull ArrayList<AppPermission> otherPermissions) {
         adapter.setItems(userCanChange);
-        adapterSystem.setItems(s);
+        adapterSystem.setItems(otherPermissions);
         // This is set only after both adapters have their items, because the layout listeners
         // treat it as "data ready".
         permissionsLoaded = true;

@@ -10,7 +10,7 @@ public interface PermissionsContract {
      * Implemented by the screen that shows a package's permission lists.
      */
     interface View {
-        void showPermissions(@NotNull ArrayList<AppPermission> userCanChange, @NotNull ArrayList<AppPermission> s);
+        void showPermissions(@NotNull ArrayList<AppPermission> userCanChange, @NotNull ArrayList<AppPermission> otherPermissions);
     }
     
 }
